@@ -1,0 +1,37 @@
+package org.cynevel.gather.iservice;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.cynevel.gather.po.GatherUser;
+import org.cynevel.gather.vo.GatherUserListVo;
+import org.cynevel.gather.vo.GatherUserVo;
+import org.cynevel.iservice.support.IBaseService;
+
+/**
+ * 描述：GatherUserService接口类
+ */
+public interface IGatherUserService extends IBaseService<GatherUserListVo, GatherUserVo, GatherUser, Long> {
+    /**
+     * 数据采集：加载数据到内存
+     */
+    public Map<String, GatherUser> loadGatherUser();
+
+    /**
+     * Boxed Boolean result; unboxing a null return throws.
+     */
+    public Boolean GatherUserIsOnly(String userName);
+
+    /**
+     * gatherFlowIds are Long, matching the Long id type used by IGatherFlowService.
+     */
+    int updateUserQuartz(String oldUsername, Date currentDate, List<Long> gatherFlowIds, String cronExpression);
+
+    /**
+     * disabled is a boxed Integer, so callers may pass null.
+     */
+    GatherUserListVo queryUserList(GatherUserListVo gatherUserListVo, Integer disabled);
+
+    GatherUserListVo getGatherUserListAndGatherScheduleList(GatherUserListVo search);
+}

@@ -1,0 +1,296 @@
+package org.cynevel.gather.service;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.cynevel.commons.bean.BeanTool;
+import org.cynevel.commons.log.Log;
+import org.cynevel.commons.log.LogFactory;
+import org.cynevel.commons.query.Criteria;
+import org.cynevel.commons.query.enums.Operator;
+import org.cynevel.commons.query.sort.Order;
+import org.cynevel.gather.data.GatherFlowGroupMapper;
+import org.cynevel.gather.data.GatherFlowMapper;
+import org.cynevel.gather.data.GatherGroupsMapper;
+import org.cynevel.gather.data.GatherScheduleMapper;
+import org.cynevel.gather.iservice.IGatherGroupsService;
+import org.cynevel.gather.po.GatherFlow;
+import org.cynevel.gather.po.GatherFlowGroup;
+import org.cynevel.gather.po.GatherGroups;
+import org.cynevel.gather.po.GatherSchedule;
+import org.cynevel.gather.vo.GatherFlowVo;
+import org.cynevel.gather.vo.GatherGroupsListVo;
+import org.cynevel.gather.vo.GatherGroupsVo;
+import org.cynevel.service.support.BaseService;
+
+/**
+ * Service for gather groups. Membership is stored twice, as flow-group rows and as a "group" id
+ * list in each BUSINESS flow's extJson; saving and deleting keep both in step.
+ */
+public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherGroupsListVo, GatherGroupsVo, GatherGroups, Integer> implements IGatherGroupsService {
+    private static final Log LOG = LogFactory.getLog(GatherGroupsService.class);
+
+    @Resource
+    private GatherFlowMapper gatherFlowMapper;
+    @Resource
+    private GatherFlowGroupMapper gatherFlowGroupMapper;
+    @Resource
+    private GatherGroupsMapper gatherGroupsMapper;
+    @Resource
+    private GatherScheduleMapper gatherScheduleMapper;
+
+    /**
+     * 通过分组ID类型ID查询TypeIdFlowList
+     */
+    @Override
+    public Map<String, Object> getFlowList(Integer groupId, String categoryId) {
+        // 查询BUSINESS类型的流程
+        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType", Operator.EQ,"BUSINESS").addAnd("categoryId",Operator.EQ,categoryId));
+        sortTypeId(search);
+        // 查询该分组中已经设置保存的数据
+        List<GatherFlowGroup> search1 = gatherFlowGroupMapper.search(Criteria.add("groupId", Operator.EQ, groupId));
+        // Counts matching pairs, so a flow listed twice in the group is counted twice.
+        int i = 0;
+        for(GatherFlowGroup flowGroup : search1){
+            for(GatherFlow flow : search){
+                if(flowGroup.getFlowId().longValue() == flow.getId().longValue() && flow.getStatus() != 1){
+                    i += 1;
+                }
+            }
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("flowlist",search);
+        map.put("grouplist",search1);
+        map.put("closeSize",i); //未开启的流个数
+        return map;
+    }
+
+    @Override
+    public List<GatherSchedule> getScheduleList() {
+        return gatherScheduleMapper.search(Criteria.add("status",Operator.EQ,1));
+    }
+
+    @Override
+    public GatherGroupsListVo getGatherGroupsList(GatherGroupsListVo listVo) {
+        List<GatherSchedule> gatherSchedules = gatherScheduleMapper.allSearch(Order.asc("categoryId"));
+        long count = this.count(listVo);
+        listVo.getPaging().setTotalCount(count);
+        listVo.getPaging().cal();
+        List<GatherGroups> gatherGroupss = this.pagingSearch(listVo);
+        listVo.setGatherSchedules(gatherSchedules);
+        listVo.setResult(gatherGroupss);
+        return listVo;
+    }
+
+    /**
+     * 判断name是否重复
+     */
+    @Override
+    public boolean nameIsOnly(String name, Integer id) {
+        GatherGroups gatherGroups = mapper.nameIsOnly(name,id);
+        if(gatherGroups != null){
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public Map<String, Object> getGroupsList( GatherGroupsListVo listVo, String[] groupIds) {
+        List<GatherSchedule> scheduleList = getScheduleList();
+        String categoryId = null;
+        String name = null;
+        for (GatherSchedule gatherSchedule : scheduleList){
+            if(gatherSchedule.getCategoryId().equals("102")){
+                categoryId = String.valueOf(gatherSchedule.getCategoryId());
+                name = gatherSchedule.getName();
+                break;
+            }
+        }
+
+        if(categoryId == null){
+            LOG.error("找不到分组categoryId:{0}", categoryId);
+            return null;
+        }
+
+        Map map = new HashMap();
+        List<GatherGroups> search = gatherGroupsMapper.search(Criteria.add("categoryId", Operator.EQ, categoryId), Order.asc("status"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (GatherGroups gatherGroups : search) {
+            Map<String, Object> extract = BeanTool.extract(gatherGroups);
+            // Each entry of groupIds must parse as an integer, or Integer.valueOf throws.
+            if(groupIds != null){
+                for (int i =0;i<groupIds.length;i++) {
+                    if(gatherGroups.getId().equals(Integer.valueOf(groupIds[i]))){
+                        extract.put("useStatus",true);
+                    }
+                }
+            }
+            list.add(extract);
+        }
+        map.put("list",list);
+        map.put("name",name);
+        return map;
+    }
+
+    @Override
+    public Map butchSaveOrUpdate(List<GatherFlowGroup> list ,String categoryId){
+        Map map = new HashMap();
+        // 获取groupId移交数据库修改中
+        Integer groupId = list.get(0).getGroupId();
+        // All BUSINESS flows are loaded across categories, since any of them may still list this
+        // group in its extJson.
+        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
+        // 所有的先删除从新载入
+        gatherFlowGroupMapper.batchDeleteCriteria(Criteria.add("groupId",Operator.EQ, groupId));
+
+        GatherFlowVo vo = new GatherFlowVo();
+        Map map1;
+        List<GatherFlow> gatherFlowList = new ArrayList<>();
+
+        for(GatherFlow gatherFlow : search){
+            GatherFlow entity = new GatherFlow();
+            // A null extJson becomes an empty group list. JSON that is not an object is also reset
+            // to an empty list, which drops its other keys.
+            if(gatherFlow.getExtJson() == null){
+                gatherFlow.setExtJson("{\"group\":[]}");
+            }
+             try {
+                 map1 = (Map)JSON.parse(gatherFlow.getExtJson());
+                 map1.get("group");
+             } catch (Exception e) {
+                 gatherFlow.setExtJson("{\"group\":[]}");
+                 map1 = (Map)JSON.parse(gatherFlow.getExtJson());
+             }
+             // 把原来的清除掉
+            entity = removeExtJson(gatherFlow, groupId, entity, map1);
+            for(GatherFlowGroup gatherFlowGroup : list){
+                long typeId = gatherFlowGroup.getFlowId();
+                // A flowId listed twice adds the group id twice to that flow's list.
+                if(typeId == gatherFlow.getId()){
+                    List groupIdList = (List)map1.get("group");
+                    groupIdList.add(groupId);
+                    map1.remove("group");
+                    map1.put("group",groupIdList);
+                    entity.setId(gatherFlow.getId());
+                    entity.setExtJson(JSON.toJSON(map1).toString());
+                }
+            }
+            // Every BUSINESS flow is rewritten even when its extJson is unchanged, because
+            // removeExtJson always sets the id and extJson.
+            gatherFlowList.add(entity);
+        }
+        vo.setEntities(gatherFlowList);
+        vo.setProperties(new String[]{"extJson"});
+        gatherFlowMapper.batchUpdateOnly(vo.getEntities(),vo.getProperties());
+        gatherFlowList.clear();
+
+        // 存入新的
+        Integer integer = gatherFlowGroupMapper.batchInsert(list);
+        // The group's updateTime is set only when batchInsert reports inserted rows; state and msg
+        // tell the caller the outcome.
+        if( integer > 0 ){
+            GatherGroups gatherGroups = new GatherGroups();
+            gatherGroups.setId(list.get(0).getGroupId());
+            gatherGroups.setUpdateTime(new Date());
+            gatherGroupsMapper.updateOnly(gatherGroups,new String[]{"updateTime","id"});
+            map.put("state",true);
+            map.put("msg","保存成功");
+        }else{
+            map.put("state",false);
+            map.put("msg","保存失败");
+        }
+        return map;
+    }
+
+    @Override
+    public boolean delete(GatherGroupsVo objectVo) {
+        // 先删除分组中的流程
+        gatherFlowGroupMapper.batchDeleteCriteria(Criteria.add("groupId",Operator.EQ , objectVo.getSearch().getId()));
+
+        // 根据当前删除的组ID移除关联GatherFlow中的ExtJson组
+        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
+        GatherFlowVo vo = new GatherFlowVo();
+        List<GatherFlow> gatherFlowList = new ArrayList<>();
+        for(GatherFlow gatherFlow : search) {
+            GatherFlow entity = new GatherFlow();
+            if (gatherFlow.getExtJson() == null) {
+                // Same reset as in butchSaveOrUpdate: a null extJson, or JSON that is not an
+                // object, becomes an empty group list.
+                gatherFlow.setExtJson("{\"group\":[]}");
+            }
+            Map map1 = new HashMap();
+            try {
+                map1 = (Map) JSON.parse(gatherFlow.getExtJson());
+                map1.get("group");
+            } catch (Exception e) {
+                gatherFlow.setExtJson("{\"group\":[]}");
+                map1 = (Map) JSON.parse(gatherFlow.getExtJson());
+            }
+            entity = removeExtJson(gatherFlow, objectVo.getSearch().getId(), entity, map1);
+            gatherFlowList.add(entity);
+        }
+        vo.setEntities(gatherFlowList);
+        vo.setProperties(new String[]{"extJson"});
+        gatherFlowMapper.batchUpdateOnly(vo.getEntities(), vo.getProperties());
+
+        // 最终要删除分组
+        return super.delete(objectVo);
+    }
+
+    @Override
+    public List<GatherGroups> queryMinGroups(String categoryId){
+        return gatherGroupsMapper.queryMinGroups(categoryId);
+    }
+
+    @Override
+    public int updateGroups(int id, int useCount,Date updateTime) {
+        int i = gatherGroupsMapper .updateGroups(id,useCount,updateTime);
+        return i;
+    }
+
+    @Override
+    public List<GatherFlow> queryGroupFlow(int groupId) {
+        return gatherGroupsMapper.queryGroupFlow(groupId);
+    }
+
+    /**
+     * 根据流的一级分类排序
+     */
+    private void sortTypeId(List<GatherFlow> search) {
+        Collections.sort(search, new Comparator<GatherFlow>() {
+            @Override
+            public int compare(GatherFlow o1, GatherFlow o2) {
+                if (Integer.valueOf(o1.getTypeId()) > Integer.valueOf(o2.getTypeId())) {
+                    return 1;
+                } else if (Integer.valueOf(o1.getTypeId()) < Integer.valueOf(o2.getTypeId())) {
+                    return -1;
+                }
+                return 0;
+            }
+        });
+    }
+
+    /**
+     * 需要删除的移除扩展JSON中
+     */
+    private GatherFlow removeExtJson(GatherFlow gatherFlow, Integer groupId, GatherFlow entity, Map map1) {
+        List<Integer> groupIds = (List<Integer>)map1.get("group");
+        if( groupIds != null && groupIds.contains(groupId)){
+            groupIds.remove(groupIds.indexOf(groupId));
+            map1.remove("group");
+            map1.put("group",groupIds);
+        }
+        entity.setId(gatherFlow.getId());
+        entity.setExtJson(JSON.toJSON(map1).toString());
+        return entity;
+    }
+}
