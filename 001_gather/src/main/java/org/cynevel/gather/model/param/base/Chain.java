@@ -19,6 +19,8 @@ public class Chain implements Serializable {
     private String clientType;
     private boolean connected = Boolean.FALSE;
     private Long nanoTime;
+    // 发送中
+    private boolean busy;
     private ChainTypeEnum chainTypeEnum = ChainTypeEnum.MAIN;
     private String group = "";
     /**
@@ -95,6 +97,18 @@ public class Chain implements Serializable {
 
     public Long getNanoTime() {
         return nanoTime;
+    }
+
+    public void setNanoTime(Long nanoTime) {
+        this.nanoTime = nanoTime;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     public ChainTypeEnum getChainTypeEnum() {

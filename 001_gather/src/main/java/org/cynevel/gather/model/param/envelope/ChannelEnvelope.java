@@ -16,6 +16,8 @@ public class ChannelEnvelope extends  Envelope{
     // key 为客户端类型，如C_API、C_GATHER
     private Map<String, Set<Chain>> chains = new ConcurrentHashMap<>();
     private Map<String, Object> data = new HashMap<>();
+    // 实际节点(Node JSON)
+    private String realNode;
     private int apiNum;
     private int validationNum;
     private int gatherNum;
@@ -95,5 +97,13 @@ public class ChannelEnvelope extends  Envelope{
 
     public void setData(Map<String, Object> data) {
         this.data = data;
+    }
+
+    public String getRealNode() {
+        return realNode;
+    }
+
+    public void setRealNode(String realNode) {
+        this.realNode = realNode;
     }
 }
