@@ -1,6 +1,7 @@
 package org.cynevel.gather.data;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 import org.cynevel.data.rdb.mybatis.IBaseMapper;
@@ -20,6 +21,10 @@ public interface GatherDispatchMapper extends IBaseMapper<GatherDispatch,Integer
      * 校验定时器唯一性
      */
     GatherDispatch FlowIdIsOnly(@Param("flowId") String flowId);
+
+    int countQueryDispatch(Map params);
+
+    List<GatherDispatch> queryDispatchList(Map params);
 
 
 }

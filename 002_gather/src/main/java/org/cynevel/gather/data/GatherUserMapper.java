@@ -19,6 +19,8 @@ public interface GatherUserMapper extends IBaseMapper<GatherUser,Long> {
 
     int updateUser(Map<String,Object> param);
 
+    int updateNoUser(Map<String,Object> param);
+
     int updateUserIds(@Param("categoryId") String categoryId ,@Param("ids") List<Long> ids);
 
     int updateUserAll(@Param("categoryId") String categoryId);
@@ -31,4 +33,6 @@ public interface GatherUserMapper extends IBaseMapper<GatherUser,Long> {
     GatherUser GatherUserIsOnly(@Param("username")String username);
 
     List<GatherUser> queryUserList(Map params);
+
+    int countUserList(Map params);
 }

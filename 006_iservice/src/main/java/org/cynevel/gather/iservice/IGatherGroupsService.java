@@ -1,8 +1,10 @@
 package org.cynevel.gather.iservice;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.cynevel.gather.po.GatherFlow;
 import org.cynevel.gather.po.GatherFlowGroup;
 import org.cynevel.gather.po.GatherGroups;
 import org.cynevel.gather.po.GatherSchedule;
@@ -35,4 +37,10 @@ public interface IGatherGroupsService extends IBaseService<GatherGroupsListVo, G
      * Returns primitive boolean; id is a boxed Integer, so null may be passed.
      */
     boolean nameIsOnly(String name, Integer id);
+
+    List<GatherGroups> queryMinGroups(String categoryId);
+
+    int updateGroups(int id, int useCount, Date updateTime);
+
+    List<GatherFlow> queryGroupFlow(int groupId);
 }

@@ -34,4 +34,16 @@ public interface IGatherUserService extends IBaseService<GatherUserListVo, Gathe
     GatherUserListVo queryUserList(GatherUserListVo gatherUserListVo, Integer disabled);
 
     GatherUserListVo getGatherUserListAndGatherScheduleList(GatherUserListVo search);
+
+    List<GatherUser> getUsers(String categoryId, String min, Date nowTime);
+
+    List<GatherUser> getUsersUse(String categoryId);
+
+    int updateUser(Map<String, Object> map);
+
+    int updateNoUser(Map<String, Object> map);
+
+    int updateUserIds(String categoryId, List<Long> ids);
+
+    int updateUserAll(String categoryId);
 }
