@@ -120,6 +120,21 @@ public class BusinessManager {
         }
     }
 
+    /**
+     * 销毁，回收资源: the watcher and every thread pool
+     */
+    public void destroy() {
+        watcher.shutdown();
+        executor.shutdownNow();
+        for (ExecutorService service : mapExecutor.values()) {
+            service.shutdownNow();
+        }
+    }
+
+    public void setPoolSize(int poolSize) {
+        this.poolSize = poolSize;
+    }
+
     public Map<String, Integer> getChannelSize() {
         return channelSize;
     }

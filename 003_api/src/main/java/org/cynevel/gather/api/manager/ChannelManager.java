@@ -216,6 +216,7 @@ public class ChannelManager {
 
         setAutoStart();
 
+        businessManager.setPoolSize(config.getPoolSize());
         connectZookeeper();
 
     }
@@ -313,11 +314,19 @@ public class ChannelManager {
     }
 
     /**
+     * 关闭连接并注销: closes the channels, then stops the zookeeper watcher and the thread pools
+     */
+    public void destroy() {
+        shutdown();
+        businessManager.destroy();
+    }
+
+    /**
      * 关闭
      */
     public void shutdown() {
-        // Clearing autoStart stops later node lists from restarting channels. Resetting node lets
-        // randomNode consider every node again.
+        // Clearing autoStart stops the closes below and later node lists from (re)starting
+        // channels. Resetting node lets randomNode consider every node again.
         this.autoStart = false;
         if (this.oneChannel && this.channel != null) {
             this.channel.shutdownGracefully();
@@ -378,9 +387,9 @@ public class ChannelManager {
      */
     private void sendRequest(Object request) {
         if (this.oneChannel) {
-            // In single-channel mode a request is dropped, not queued, while there is no channel
-            // or it is in state 4.
-            if (this.channel == null || 4 == this.channel.getState()) {
+            // In single-channel mode a request is dropped while there is no channel yet. While the
+            // channel is not running (e.g. state 4, reconnecting) it is queued until the next login.
+            if (this.channel == null) {
                 return;
             }
             sendRequestRandomChannel(this.channel, request);
@@ -398,9 +407,11 @@ public class ChannelManager {
                         lookupChannelAndSend(chain.getNode(), request);
                     } else {
                         log.info("请求信息路由设置有误.");
+                        processError("请求信息路由设置有误.");
                     }
                 } else {
                     log.info("请求转发ApiBase.isMutual设置有误.");
+                    processError("请求转发ApiBase.isMutual设置有误.");
                 }
 
             } else {
@@ -461,11 +472,12 @@ public class ChannelManager {
         }
 
         if (channel == null) {
-            // busyNum++ logs the count before this failure is added.
+            // busyNum++ logs the count before this failure is added. The request then goes on the
+            // default channel (queued there if it is not running).
             log.warn("所有通道忙，繁忙次数:{0}", busyNum++);
-        } else {
-            sendRequest(channel, request);
+            channel = defaultChannel;
         }
+        sendRequest(channel, request);
     }
 
     private void mainServerStart(Chain chain) {
@@ -643,6 +655,18 @@ public class ChannelManager {
     }
 
     /**
+     * 通知请求错误: E024 to the caller for a request that cannot be routed
+     */
+    private void processError(String statusDesc) {
+        Message message = new Message();
+        message.getChain().setNode(this.node);
+        message.getChain().setClientType(this.clientType);
+        message.setStatus("E024");
+        message.setStatusDesc(statusDesc);
+        messageNotify.notifyObservers(message);
+    }
+
+    /**
      * 根据节点查找通道并发送
      *
      * @param node
@@ -798,12 +822,16 @@ public class ChannelManager {
     private void storeMultipleChain(Channel channel) {
         //初始化多链路
         MultipleChain multipleChain = new MultipleChain(channel, ChainTypeEnum.DATA, ChainTypeEnum.COMMAND);
-        // Lookups use GatherTool.convertKey of the node, so an entry is found only when
-        // getServiceNo gives that same string. An existing entry under the key is replaced.
-        multipleChains.put(multipleChain.getServiceNo(), multipleChain);
+        // Stored under the key the lookups use, GatherTool.convertKey of the node. An existing
+        // entry under the key is replaced.
+        multipleChains.put(GatherTool.convertKey(multipleChain.getNode()), multipleChain);
     }
 
     private void startServer(String removeNode) {
+        // Nothing starts or reconnects once closeConnect/shutdown has cleared autoStart.
+        if (!autoStart) {
+            return;
+        }
         if (!oneChannel) {
 
             // Each node is checked and started under the lock so that two watchers or resets do
@@ -827,8 +855,9 @@ public class ChannelManager {
             return;
         }
 
-        // start() itself returns early while the current channel exists and is not in state 4.
-        if (this.channel == null || this.channel.getState() == 4 || this.channel.getState() == 2) {
+        // A node is picked only while there is no channel or it is closed (state 4), not while it
+        // is connecting or connected.
+        if (this.channel == null || this.channel.getState() == 4) {
             try {
                 lock.lock();
                 setOneStatus(true);
@@ -1241,7 +1270,7 @@ public class ChannelManager {
 
             String node = chain.getNode();
             Node sub = GatherTool.covertToNode(chain.getNode());
-            this.serverInfo.remove(sub.getId());
+            this.serverInfo.remove(GatherTool.convertKey(sub));
             //单通道服务是否啟動
             if (this.oneChannel && 2 == this.channel.getState()) {
                 boolean success = this.channel.shutdown();
@@ -1386,7 +1415,7 @@ public class ChannelManager {
                 channelEnvelope = (ChannelEnvelope) envelope;
                 node = GatherTool.covertToNode(channelEnvelope.getChain().getNode());
                 real = GatherTool.covertToNode(channelEnvelope.getRealNode());
-                key = node.getHost() + ":" + node.getPort();
+                key = GatherTool.convertKey(node);
                 this.serverInfo.put(key, channelEnvelope);
                 // serverInfo is keyed by host:port. A node id that differs from the real node's id
                 // is logged but still stored.
@@ -1549,12 +1578,12 @@ public class ChannelManager {
                     // without a gather client is swapped for a random other node that has one. If
                     // there is none, the original node is kept.
                     if (serverInfo.size() > 0) {
-                        if (hasExistClient(ClientTypeEnum.GATHER, serverInfo.get(sub.getId()))) {
+                        if (hasExistClient(ClientTypeEnum.GATHER, serverInfo.get(GatherTool.convertKey(sub)))) {
                             break;
                         }
                         log.warn("当前服务端没有采集端,切换至:");
 
-                        node = randomServer(ClientTypeEnum.GATHER, sub.getId());
+                        node = randomServer(ClientTypeEnum.GATHER, GatherTool.convertKey(sub));
 
                         if (node == null || node.trim().equalsIgnoreCase("")) {
                             log.error("游戏中心请求最新赔率,没有可用服务端,no gather.");

@@ -91,6 +91,15 @@ public class Channel extends Observable implements Runnable {
 	}
 
 	/**
+	 * 是否繁忙: not running (state 2) or not writable
+	 * 
+	 * @return
+	 */
+	public boolean isBusy() {
+		return state != ServiceState.RUNING || !isWritable();
+	}
+
+	/**
 	 * 发送Bottom指令
 	 * 
 	 * @param request
@@ -193,7 +202,7 @@ public class Channel extends Observable implements Runnable {
 	 * 
 	 * @return
 	 */
-	ChannelConfig getConfig() {
+	public ChannelConfig getConfig() {
 		return config;
 	}
 
@@ -202,7 +211,7 @@ public class Channel extends Observable implements Runnable {
 	 * 
 	 * @return
 	 */
-	ChainTypeEnum getChainTypeEnum() {
+	public ChainTypeEnum getChainTypeEnum() {
 		return chainTypeEnum;
 	}
 

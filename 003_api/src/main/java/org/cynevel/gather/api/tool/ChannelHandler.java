@@ -262,6 +262,10 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, Message msg) throws Exception {
         msg.setContext(context);
+        // The server may move the envelopes into the gzipped body; they are taken out again here.
+        if (msg.isGzip()) {
+            msg.setEnvelopes(GzipTool.ByteToEnvelopes(msg.getBodyData()));
+        }
         if (msg.getStatus().equals("0000")) {
             switch (msg.getOperation()) {
             case 1:

@@ -5,6 +5,7 @@ import java.util.List;
 import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.commons.spring.utils.SpringTool;
+import org.cynevel.gather.api.manager.ChannelManager;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.config.ConfigException;
 import org.cynevel.gather.config.ConfigLoader;
@@ -26,20 +27,23 @@ public class GatherAPI {
      * 根据Spring容器中的ChannelConfig创建采集器操作对象
      * */
     public GatherAPI() {
-        // Every constructor but the ChannelConfig one needs a Spring container holding a
-        // ChannelConfig bean.
+        // Every constructor but the ChannelConfig and config-file ones needs a Spring container
+        // holding a ChannelConfig bean.
         initConfig();
     }
 
     public GatherAPI(String clientType) {
         this.clientType = clientType;
         initConfig();
+        channelConfig.setClientType(clientType);
     }
 
     public GatherAPI(String clientType, boolean oneChannel) {
         this.clientType = clientType;
         this.oneChannel = oneChannel;
         initConfig();
+        channelConfig.setClientType(clientType);
+        channelConfig.setOneChannel(oneChannel);
     }
 
     /**
@@ -49,7 +53,7 @@ public class GatherAPI {
         this.configFile = configFile;
         this.clientType = clientType;
         this.oneChannel = oneChannel;
-        initConfig();
+        initConfig(configFile);
     }
 
     /**
@@ -65,6 +69,7 @@ public class GatherAPI {
      * 初始化配置信息
      */
     private void initConfig(String configFile) {
+        config = ConfigLoader.getInstance(configFile);
         initChannelConfig();
     }
 
@@ -74,8 +79,10 @@ public class GatherAPI {
 
     private void initChannelConfig() {
         try {
-            // Any failure to get the bean ends the JVM with exit status 1.
-            channelConfig = (ChannelConfig)SpringTool.getBean(ChannelConfig.class);
+            // Read from the config file when one was given, else the Spring bean. Any failure ends
+            // the JVM with exit status 1.
+            channelConfig = config == null ? (ChannelConfig)SpringTool.getBean(ChannelConfig.class)
+                    : new ChannelConfig(config.getZookeeperUrl(), config.getZookeeperNode(), config.getGatherUser(), config.getGatherPassword(), clientType, oneChannel, config.getZookeeperNodePrefix());
         } catch (ConfigException configException) {
             log.error(configException);
             System.exit(1);
@@ -125,6 +132,6 @@ public class GatherAPI {
      * 关闭连接并注销
      */
     public void shutdown() {
-        manager.shutdownAll();
+        manager.destroy();
     }
 }

@@ -18,4 +18,16 @@ public class GatherTool {
         Node node = JsonTool.fromJson(obj, Node.class);
         return node;
     }
+
+    /**
+     * 节点键: host:port, the same for a Node and for its JSON (the server keys its nginx maps
+     * with it, the client looks them up from node JSON).
+     */
+    public static String convertKey(String obj) {
+        return convertKey(covertToNode(obj));
+    }
+
+    public static String convertKey(Node node) {
+        return node.getHost() + ":" + String.valueOf(node.getPort());
+    }
 }

@@ -190,20 +190,21 @@ public abstract class MessageAdapter extends Observable implements Observer {
      */
     public ApiResponse synSendMessage(Object envelope, long timeout) {
         // Must be an ApiEnvelope; its extra envelope is replaced by mode "syn" with a fresh UUID
-        // key the reply has to carry back.
+        // key the reply has to carry back. The waiter is registered before sending, so a fast
+        // reply finds it.
         ApiEnvelope pre = (ApiEnvelope)envelope;
         String key = UUID.randomUUID().toString();
         ExtraEnvelope extraEnvelope = new ExtraEnvelope("syn", key);
         pre.setExtraEnvelope(extraEnvelope);
+        Task<ApiResponse> task = new Task<ApiResponse>(timeout);
+        tasks.put(key, task);
         sendMessage(pre);
-        return getResponse(key, timeout);
+        return getResponse(key, task);
     }
 
-    private ApiResponse getResponse(String key, long timeout) {
+    private ApiResponse getResponse(String key, Task<ApiResponse> task) {
         long s1 = System.currentTimeMillis();
-        Task<ApiResponse> task = new Task<ApiResponse>(timeout);
         Future<ApiResponse> future = executor.submit(task);
-        tasks.put(key, task);
         ApiResponse response = null;
         try {
             LOG.debug("1.线程是否完成:{0}", future.isDone());

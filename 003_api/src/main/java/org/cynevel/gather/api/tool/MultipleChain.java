@@ -142,6 +142,17 @@ public class MultipleChain {
 		}
 	}
 
+	/**
+	 * The sub-channels of the type, plus the main channel when includeMain is true.
+	 */
+	public Collection<Channel> getChannels(ChainTypeEnum chainTypeEnum, boolean includeMain) {
+		Collection<Channel> vchs = new ArrayList<Channel>(getChannels(chainTypeEnum));
+		if (includeMain) {
+			vchs.add(mainChannel);
+		}
+		return vchs;
+	}
+
 	public Collection<Channel> getChannels() {
 		Iterator<ChainTypeEnum> keys = channels.keySet().iterator();
 		Collection<Channel> vchs = new ArrayList<Channel>();

@@ -1,0 +1,50 @@
+package org.cynevel.gather.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.curator.test.TestingServer;
+import org.cynevel.commons.data.json.JsonTool;
+import org.cynevel.gather.api.tool.GatherTool;
+import org.cynevel.gather.api.zookeeper.Node;
+import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
+import org.junit.Test;
+
+public class ZookeeperWatcherTest {
+
+	/** A server registered with addNode reaches the observers of a client's watcher, and leaves with its session. */
+	@Test
+	public void registeredNodeIsDiscoveredAndRemoved() throws Exception {
+		try (TestingServer zk = new TestingServer()) {
+			BlockingQueue<Object> seen = new LinkedBlockingQueue<>();
+			ZookeeperWatcher client = new ZookeeperWatcher(zk.getConnectString(), "gather", "");
+			client.addObserver((o, arg) -> seen.add(arg));
+			client.run();
+
+			ZookeeperWatcher server = new ZookeeperWatcher(zk.getConnectString(), "/gather", "public");
+			server.run();
+			server.addNode("public", JsonTool.toJson(new Node("1", "127.0.0.1", 9001, "1", false)));
+			server.addNode("inner", JsonTool.toJson(new Node("2", "127.0.0.1", 9002, "1", false)));
+			Set<?> nodes = awaitNodes(seen, 1);
+			assertEquals("127.0.0.1:9001", GatherTool.convertKey((String) nodes.iterator().next()));
+
+			server.shutdown();
+			assertNotNull(awaitNodes(seen, 0));
+			client.shutdown();
+		}
+	}
+
+	/** The next node list of the given size, or null after 20 s without one. */
+	private static Set<?> awaitNodes(BlockingQueue<Object> seen, int size) throws InterruptedException {
+		Object arg;
+		do {
+			arg = seen.poll(20, TimeUnit.SECONDS);
+		} while (arg != null && !(arg instanceof Set && ((Set<?>) arg).size() == size));
+		return (Set<?>) arg;
+	}
+}
