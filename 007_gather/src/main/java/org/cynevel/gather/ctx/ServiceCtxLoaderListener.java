@@ -39,6 +39,7 @@ public class ServiceCtxLoaderListener extends BaseServiceCtxLoaderListener {
 	public void contextInitialized(ServletContextEvent event) {
 		LOG.debug("Context上下文启动开始...");
 		super.contextInitialized(event);
+		initDruidMonitorClient();
 		LOG.debug("Context上下文启动结束...");
 	}
 
@@ -77,6 +78,7 @@ public class ServiceCtxLoaderListener extends BaseServiceCtxLoaderListener {
 	
 	@Override
 	public void contextDestroyed(ServletContextEvent event) {
+		unRegisterDubbo();
 		super.contextDestroyed(event);
 		// Stopped after the parent shuts down, then cleared so a second destroy call does nothing.
 		if(monitorClient != null) {
