@@ -68,8 +68,9 @@ public class MultipleChannel {
 	}
 
 	/**
-	 * Stored under the count's chain number. A second count with the same number replaces the
-	 * first.
+	 * Stored under the count's chain number, which on the server is the chain's session ID
+	 * (ServerHandler builds each Count so), the key getCount reads. A second count with the same
+	 * number replaces the first.
 	 */
 	public void addCount(ChainTypeEnum chainTypeEnum, Count count) {
 		Map<String, Count> map = chainUsed.get(chainTypeEnum);

@@ -71,8 +71,6 @@ public class GatherServer{
         port = config.getPort();
         watcher = new ZookeeperWatcher(config.getZookeeperUrl(), config.getZookeeperNode(), config.getZookeeperNodePrefix());
         watcher.addObserver(new GatherWatcher());
-        executor = Executors.newSingleThreadExecutor();
-        executor.submit(watcher);
         threadHandlerManager = new ThreadHandlerManager();
         try {
             host = InetAddress.getLocalHost().getHostAddress().toString();
@@ -80,6 +78,8 @@ public class GatherServer{
         } catch (UnknownHostException e) {
             log.error(e);
         }
+        executor = Executors.newSingleThreadExecutor();
+        executor.submit(watcher);
     }
 
     private void start() {
@@ -115,7 +115,7 @@ public class GatherServer{
             if (f.channel().isOpen() && f.isSuccess()) {
                 log.info("采集服务启动成功!");
                 if (config.isNginx()) {
-                    String[] nodes = config.getNodes(producer);
+                    String[] nodes = config.getNodes();
                     log.debug("节点前辍:{0}", JsonTool.toJson(nodes));
                     if (nodes != null && nodes.length > 0) {
                         String host = "";
@@ -181,7 +181,7 @@ public class GatherServer{
     private class GatherWatcher implements Observer {
 
         @Override
-        public void update(Observable o, Object arg) {
+        public synchronized void update(Observable o, Object arg) {
             if (level == 2) return;
             ReentrantLock lock = new ReentrantLock();
             try {

@@ -71,9 +71,8 @@ public class ResponseNotify{
 			// state.
 			CacheFlow.initFlowManager();
 			//初始化调度状态
-			StraightSchedule schedule = cacheFlow.initSchedule();
 			//处理拉协作流程
-			request.setSchedule(responseManager.hadlerWorkFlow(schedule));
+			request.setSchedule(responseManager.hadlerWorkFlow(cacheFlow.initSchedule()));
 			// The schedule must be set on the request before the broadcast, or clients receive
 			// none.
 			responseManager.sendToAllClientFunction(channel, request);
