@@ -149,8 +149,52 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	 * blocks goes to WORKER.
 	 */
 	private void dispatch(Message msg) {
-		LOG.debug("{0}报文未处理,操作:{1},session:{2}", channel.getChain().getClientType(), String.valueOf(msg.getOperation()),
-				channel.getChain().getSessionID());
+		String clientType = channel.getChain().getClientType();
+		for (Envelope envelope : msg.getEnvelopes().getEnvelope()) {
+			if (Contants.CLIENT_SCHEDULE.equals(clientType)) {
+				schedule(msg, envelope);
+			} else if (Contants.CLIENT_GATHER.equals(clientType)) {
+				gather(msg, envelope);
+			} else if (Contants.CLIENT_API.equals(clientType)) {
+				api(msg, envelope);
+			} else if (Contants.CLIENT_VALIDATION.equals(clientType)) {
+				validation(msg, envelope);
+			} else if (Contants.CLIENT_SERVER.equals(clientType)) {
+				server(msg, envelope);
+			} else {
+				unhandled(msg, envelope);
+			}
+		}
+	}
+
+	/** 后台管理客户端 (C_SCHEDULE): the GN function requests. */
+	private void schedule(Message msg, Envelope envelope) {
+		unhandled(msg, envelope);
+	}
+
+	/** 采集客户端 (C_GATHER): account requests, function callbacks and monitor reports; then results, errors and validations. */
+	private void gather(Message msg, Envelope envelope) {
+		unhandled(msg, envelope);
+	}
+
+	/** 计划 (C_API): collection requests. */
+	private void api(Message msg, Envelope envelope) {
+		unhandled(msg, envelope);
+	}
+
+	/** 验证客户端 (C_VALIDATION): validation answers. */
+	private void validation(Message msg, Envelope envelope) {
+		unhandled(msg, envelope);
+	}
+
+	/** 服务端 (C_SERVER): what another gather server sends. */
+	private void server(Message msg, Envelope envelope) {
+		unhandled(msg, envelope);
+	}
+
+	private void unhandled(Message msg, Envelope envelope) {
+		LOG.debug("{0}报文未处理,操作:{1},session:{2},报文:{3}", channel.getChain().getClientType(), String.valueOf(msg.getOperation()),
+				channel.getChain().getSessionID(), envelope == null ? null : envelope.getClass().getSimpleName());
 	}
 
 	/** 读空闲(600秒): the connection is closed, and channelInactive drops the session. */
