@@ -7,7 +7,7 @@ import java.util.Objects;
  * accessors. time is zeroed where registrations are deduplicated; nanoTime ranks servers (the
  * smallest is the main server).
  */
-public class Node {
+public class Node implements java.io.Serializable {
 
 	private String id;
 

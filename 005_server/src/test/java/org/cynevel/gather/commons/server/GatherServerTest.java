@@ -128,7 +128,10 @@ public class GatherServerTest {
 
 	@Test
 	public void synchronousCallTimesOut() throws Exception {
-		try (Jvm api = client("sync", "C_API", "gather")) {
+		// the collector of category 101 takes the request and never answers
+		try (Jvm gather = new Jvm("silent", Collections.emptyList(), TestClient.class, zookeeper.getConnectString(), "/gather", "C_GATHER", "gather", "gather", "101");
+				Jvm api = client("sync", "C_API", "gather")) {
+			gather.await("MSG 0000 1", 60000);
 			api.await("MSG 0000 1", 60000);
 			long start = System.currentTimeMillis();
 			api.send("sync 1500");

@@ -11,14 +11,14 @@ import org.cynevel.gather.model.param.envelope.Envelope;
 import org.cynevel.gather.model.param.message.Message;
 
 /**
- * A client in its own JVM: args zookeeperUrl zookeeperNode clientType user password. Prints each
+ * A client in its own JVM: args zookeeperUrl zookeeperNode clientType user password [group]. Prints each
  * message it is given as "MSG <status> <op> <session> <envelope types>" and runs the commands read
- * from stdin: "sync <ms>" (a synchronous ScanRequest, prints "SYNC <status>"), "close" (closeConnect).
+ * from stdin: "sync <ms>" (a synchronous ScanRequest for category 101, prints "SYNC <status>"), "close" (closeConnect).
  */
 public class TestClient extends MessageAdapter {
 
 	public static void main(String[] a) throws Exception {
-		GatherAPI api = new GatherAPI(new ChannelConfig(a[0], a[1], a[3], a[4], a[2], true, "public"));
+		GatherAPI api = new GatherAPI(new ChannelConfig(a[0], a[1], a[3], a[4], a[2], true, "public", a.length > 5 ? a[5] : null));
 		TestClient client = new TestClient();
 		api.initChannel(client);
 		api.connectToServer();
@@ -26,7 +26,9 @@ public class TestClient extends MessageAdapter {
 		for (String line; (line = in.readLine()) != null; ) {
 			String[] c = line.split(" ");
 			if ("sync".equals(c[0])) {
-				System.out.println("SYNC " + client.synSendMessage(new ScanRequest(), Long.parseLong(c[1])).getStatus());
+				ScanRequest request = new ScanRequest();
+				request.setCategory("101");
+				System.out.println("SYNC " + client.synSendMessage(request, Long.parseLong(c[1])).getStatus());
 			} else if ("close".equals(c[0])) {
 				api.closeConnect();
 				System.out.println("CLOSED");

@@ -19,7 +19,15 @@ public class ScheduleRequestEnvelope extends RequestEnvelope {
 		return chain;
 	}
 
+	public void setChain(Chain chain) {
+		this.chain = chain;
+	}
+
 	public String getFlowType() {
 		return flowType;
+	}
+
+	public void setFlowType(String flowType) {
+		this.flowType = flowType;
 	}
 }

@@ -70,7 +70,7 @@ public class ResultConsumerHandler implements Runnable {
 
     /**
      * Static, so every handler instance shares one parking queue for results whose session has no
-     * live data channel.
+     * idle channel; each completed write hands one back to the result queue.
      */
     private static final ConcurrentLinkedQueue delayQueue = new ConcurrentLinkedQueue();
 
@@ -192,6 +192,9 @@ public class ResultConsumerHandler implements Runnable {
                 if (future.isDone()) {
                     if (future.isSuccess()) {
                         channel.getChain().setBusy(false);
+                        // A channel is free again: a parked result goes back to the head of the queue.
+                        Object parked = delayQueue.poll();
+                        if (parked != null) queue.getResultQueue().addFirst(parked);
                         logsMessage(message, envelopes);
                     } else {
                         future.cause().printStackTrace();

@@ -80,6 +80,15 @@ public class ScheduleAlertHandler implements Runnable {
     }
 
     /**
+     * 采集端报警: kept by content until the next monitor round sends them (code 112).
+     */
+    public void addResultAlert(ErrorEnvelope envelope) {
+        for (AlertEntity alertEntity : envelope.getAlertData()) {
+            resultAlertMap.put(alertEntity.getContent(), alertEntity);
+        }
+    }
+
+    /**
      * 启动异常数据接收服务
      */
     public void startMainServer() {

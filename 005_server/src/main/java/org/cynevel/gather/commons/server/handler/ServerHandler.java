@@ -15,18 +15,40 @@ import org.cynevel.commons.log.LogFactory;
 import org.cynevel.commons.spring.utils.SpringTool;
 import org.cynevel.gather.api.tool.ChannelConfig;
 import org.cynevel.gather.commons.server.handler.message.ResponseMessage;
+import org.cynevel.gather.commons.server.handler.message.ResponseMonitor;
+import org.cynevel.gather.commons.server.handler.message.ResponseMutual;
+import org.cynevel.gather.commons.server.handler.message.ResponseNotify;
+import org.cynevel.gather.commons.server.handler.message.RsponseCallback;
+import org.cynevel.gather.commons.server.manager.CacheFlow;
 import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MultipleChannel;
+import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
+import org.cynevel.gather.commons.server.manager.QueueManager;
 import org.cynevel.gather.model.contant.Contants;
+import org.cynevel.gather.model.contant.ErrorCode;
+import org.cynevel.gather.model.param.api.ApiBase;
+import org.cynevel.gather.model.param.api.GatherRequest;
+import org.cynevel.gather.model.param.api.ManagerRequest;
+import org.cynevel.gather.model.param.api.ScanRequest;
+import org.cynevel.gather.model.param.api.SpecialRequest;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.chain.BottomChainEnvelope;
 import org.cynevel.gather.model.param.chain.ChainConfigEnvelope;
 import org.cynevel.gather.model.param.chain.ClientEnvelope;
 import org.cynevel.gather.model.param.chain.Count;
 import org.cynevel.gather.model.param.envelope.Envelope;
+import org.cynevel.gather.model.param.envelope.ErrorEnvelope;
+import org.cynevel.gather.model.param.envelope.ManagerEnvelope;
+import org.cynevel.gather.model.param.envelope.ResultDataEnvelope;
+import org.cynevel.gather.model.param.envelope.ResultEnvelope;
 import org.cynevel.gather.model.param.envelope.UserEnvelope;
+import org.cynevel.gather.model.param.envelope.ValidationEnvelope;
 import org.cynevel.gather.model.param.message.Message;
+import org.cynevel.gather.model.param.schedule.ScheduleEnvelopes;
+import org.cynevel.gather.model.param.schedule.ScheduleRequestEnvelope;
+import org.cynevel.gather.model.param.schedule.scan.DaemonSchedule;
+import org.cynevel.gather.model.param.schedule.scan.StraightSchedule;
 
 /**
  * 服务端通道处理器, one per connection: the login (op 1) of every client type, with the extra
@@ -38,6 +60,16 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 
 	/** All connections share one Netty worker thread; work that blocks (DB writes, synchronous calls to other servers) runs here. */
 	private static final ExecutorService WORKER = Executors.newCachedThreadPool();
+
+	/** One for the server, built at first use: its constructor looks up Spring beans, so the context must be up. */
+	private static ResponseNotify responseNotify;
+
+	private static synchronized ResponseNotify responseNotify() {
+		if (responseNotify == null) {
+			responseNotify = new ResponseNotify();
+		}
+		return responseNotify;
+	}
 
 	/** Set by a successful login. */
 	private Channel channel;
@@ -120,6 +152,9 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 			message.getEnvelopes().getEnvelope().add(chainConfig);
 			ctx.writeAndFlush(message);
 		}
+		if (bottom == null && Contants.CLIENT_GATHER.equals(chain.getClientType())) gatherSchedule(channel);
+		ResponseMutual.processSessionChange(Contants.OP_LOGIN, sessionID);
+		if (bottom == null && Contants.CLIENT_VALIDATION.equals(chain.getClientType())) WORKER.submit(() -> { QueueManager.getInstance().sendWaitingValidations(); return null; });
 	}
 
 	/** The registry of a client type; null for an unknown type. */
@@ -169,27 +204,202 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 
 	/** 后台管理客户端 (C_SCHEDULE): the GN function requests. */
 	private void schedule(Message msg, Envelope envelope) {
-		unhandled(msg, envelope);
+		if (envelope instanceof ManagerRequest) {
+			final Channel console = channel;
+			WORKER.submit(() -> {
+				try {
+					responseNotify().handleFunction(console, CacheFlow.getInstance(), (ManagerRequest) envelope);
+				} catch (Exception e) {
+					LOG.error(e, "功能请求处理异常:{0}", ((ManagerRequest) envelope).getFunctionType());
+				}
+			});
+		} else {
+			unhandled(msg, envelope);
+		}
 	}
 
 	/** 采集客户端 (C_GATHER): account requests, function callbacks and monitor reports; then results, errors and validations. */
 	private void gather(Message msg, Envelope envelope) {
-		unhandled(msg, envelope);
+		if (envelope instanceof GatherRequest) {
+			final Channel gather = channel;
+			WORKER.submit(() -> {
+				try {
+					responseNotify().handleFunction(gather, (GatherRequest) envelope);
+				} catch (Exception e) {
+					LOG.error(e, "采集端请求处理异常:{0}", ((GatherRequest) envelope).getFunctionType());
+				}
+			});
+			return;
+		}
+		if (envelope instanceof ManagerEnvelope) {
+			gatherManager((ManagerEnvelope) envelope);
+			return;
+		}
+		if (envelope instanceof ResultDataEnvelope) {
+			QueueManager.getInstance().getResultQueue().add(envelope);
+		} else if (envelope instanceof ResultEnvelope) {
+			ResultEnvelope result = (ResultEnvelope) envelope;
+			Channel requester = ChannelManager.apiChannels.get(result.getRequestEnvelope().getChain().getSessionID());
+			if (requester != null) {
+				ResponseMessage.sendResultToRequester(requester, result);
+			}
+		} else if (envelope instanceof ErrorEnvelope) {
+			ThreadHandlerManager.alertTask.addResultAlert((ErrorEnvelope) envelope);
+			ResponseMessage.responseErrMessage((ErrorEnvelope) envelope);
+		} else if (envelope instanceof ValidationEnvelope) {
+			WORKER.submit(() -> {
+				try {
+					QueueManager.getInstance().addValidation((ValidationEnvelope) envelope);
+				} catch (Exception e) {
+					LOG.error(e, "验证请求处理异常");
+				}
+			});
+		} else {
+			unhandled(msg, envelope);
+		}
+	}
+
+	/**
+	 * 采集端的ManagerEnvelope, under the collector's main session: with a function type it answers a
+	 * console's forwarded request (RsponseCallback, then the answer to the console whose session the
+	 * request carried); without one it is a monitor report (ResponseMonitor; the DISPATCH tick is
+	 * counted on the chain it came by).
+	 */
+	private void gatherManager(ManagerEnvelope envelope) {
+		final String mainSessionID = parentSessionID == null ? channel.getChain().getSessionID() : parentSessionID;
+		if (envelope.getFunctionType() != null) {
+			// GN040/GN041 put the collector's session into the envelope
+			final String consoleSessionID = envelope.getSessionId();
+			WORKER.submit(() -> {
+				try {
+					RsponseCallback.handlerCallback(mainSessionID, envelope);
+					Channel console = consoleSessionID == null ? null : ChannelManager.scheduleChannels.get(consoleSessionID);
+					if (console != null) {
+						ResponseMessage.sendManagerFunction(console, envelope);
+					} else {
+						LOG.info("回调的管理端已断开:{0},功能:{1}", consoleSessionID, envelope.getFunctionType());
+					}
+				} catch (Exception e) {
+					LOG.error(e, "采集端回调处理异常:{0}", envelope.getFunctionType());
+				}
+			});
+		} else {
+			ResponseMonitor.handleClientChannel(channel.getChain(), envelope.getMonitorTypeEnum(), mainSessionID);
+			Channel main = ChannelManager.gatherChannels.get(mainSessionID);
+			if (main != null) {
+				ResponseMonitor.addWorkFlowData(main.getChain(), envelope);
+				ResponseMonitor.processDispatchData(main.getChain(), envelope);
+			}
+		}
+	}
+
+	/**
+	 * 采集端主通道登录: its schedules (CacheFlow), the straight one given the least-used flow group of
+	 * its category (ResponseNotify.initWorkFlow, kept in ChannelManager.gatherGroups), sent as op 2
+	 * (flow_info).
+	 */
+	private static void gatherSchedule(final Channel gather) {
+		WORKER.submit(() -> {
+			try {
+				ScheduleEnvelopes schedules = CacheFlow.getInstance().initSchedule();
+				for (Object envelope : schedules.getEnvelope()) {
+					if (envelope instanceof StraightSchedule) {
+						StraightSchedule straight = (StraightSchedule) envelope;
+						responseNotify().initWorkFlow(straight.getCategory(), gather.getChain().getSessionID(), straight);
+					}
+				}
+				Message message = new Message();
+				message.setChain(gather.getChain());
+				message.setStatus(Contants.STATUS_SUCCESS);
+				message.setOperation(Contants.OP_GATHER_SCHEDULE);
+				message.setEnvelopes(schedules);
+				gather.getCtx().writeAndFlush(message);
+			} catch (Exception e) {
+				LOG.error(e, "采集端计划下发异常:{0}", gather.getChain().getSessionID());
+			}
+		});
 	}
 
 	/** 计划 (C_API): collection requests. */
 	private void api(Message msg, Envelope envelope) {
-		unhandled(msg, envelope);
+		if (envelope instanceof ScanRequest || envelope instanceof SpecialRequest) {
+			final Channel requester = mainChannel();
+			WORKER.submit(() -> {
+				try {
+					request(requester, (ApiBase) envelope);
+				} catch (Exception e) {
+					LOG.error(e, "采集请求处理异常,类别:{0}", ((ApiBase) envelope).getCategory());
+				}
+			});
+		} else {
+			unhandled(msg, envelope);
+		}
 	}
 
-	/** 验证客户端 (C_VALIDATION): validation answers. */
+	/**
+	 * 采集请求: to a random collector of the request's category (a C_GATHER whose chain group is the
+	 * category) as op 4, a DaemonSchedule of the category carrying the request with the requester's
+	 * chain; the collector's ResultEnvelope or ErrorEnvelope comes back through gather(). With no such
+	 * collector the requester gets the error at once.
+	 */
+	private static void request(Channel requester, ApiBase request) {
+		Channel collector = ResponseMessage.loopRandomChannel(ChannelManager.gatherChannels.values().stream()
+				.filter(c -> request.getCategory() != null && request.getCategory().equals(c.getChain().getGroup())).toArray(Channel[]::new));
+		if (collector == null) {
+			ResponseMessage.responseErrMessage(requester, ErrorCode.NOT_SCANNER, "没有该类别的采集端:" + request.getCategory(), request.getExtraEnvelope());
+			return;
+		}
+		ScheduleRequestEnvelope scheduleRequest = new ScheduleRequestEnvelope();
+		scheduleRequest.setChain(requester.getChain());
+		scheduleRequest.setCategory(request.getCategory());
+		scheduleRequest.setFlowType(request.getType());
+		scheduleRequest.setProtocol(request.getProtocol());
+		scheduleRequest.getParams().putAll(request.getParams());
+		scheduleRequest.setExtraEnvelope(request.getExtraEnvelope());
+		DaemonSchedule schedule = (DaemonSchedule) CacheFlow.getInstance().initSchedule(request.getCategory()).getEnvelope().get(0);
+		schedule.setRequestEnvelope(scheduleRequest);
+		ResponseMessage.sendBusinessEnvelope(collector, schedule);
+	}
+
+	/** 验证客户端 (C_VALIDATION): validation answers (op 10) go back to the collector as op 402. */
 	private void validation(Message msg, Envelope envelope) {
-		unhandled(msg, envelope);
+		if (envelope instanceof ValidationEnvelope) {
+			try {
+				QueueManager.getInstance().addValidationResult((ValidationEnvelope) envelope, mainChannel().getChain());
+			} catch (InterruptedException e) {
+				LOG.error(e, "验证结果处理异常");
+			}
+		} else {
+			unhandled(msg, envelope);
+		}
 	}
 
-	/** 服务端 (C_SERVER): what another gather server sends. */
+	/** This session's main channel: a sub-channel's parent. */
+	private Channel mainChannel() {
+		return parentSessionID == null ? channel : ChannelManager.multipleChannel.get(parentSessionID).getMainChannel();
+	}
+
+	/**
+	 * 服务端 (C_SERVER): what another gather server sends. Its synchronous calls (op 722) are
+	 * answered as for a console: the op 711 ApiResponse carries the request's ExtraEnvelope.
+	 */
 	private void server(Message msg, Envelope envelope) {
-		unhandled(msg, envelope);
+		final Channel peer = channel;
+		if (envelope instanceof ManagerRequest || envelope instanceof GatherRequest) {
+			WORKER.submit(() -> {
+				try {
+					if (envelope instanceof ManagerRequest) {
+						responseNotify().handleFunction(peer, CacheFlow.getInstance(), (ManagerRequest) envelope);
+					} else {
+						responseNotify().handleFunction(peer, (GatherRequest) envelope);
+					}
+				} catch (Exception e) {
+					LOG.error(e, "互联互通请求处理异常:{0}", envelope.getClass().getSimpleName());
+				}
+			});
+		} else {
+			unhandled(msg, envelope);
+		}
 	}
 
 	private void unhandled(Message msg, Envelope envelope) {
@@ -218,6 +428,8 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 			WORKER.submit(() -> {
 				try {
 					ChannelManager.removeChannel(closed);
+					for (ValidationEnvelope task : closed.getTasks().values()) QueueManager.getInstance().addValidation(task);
+					ResponseMutual.processSessionChange(Contants.OP_CLOSE, closed.getChain().getSessionID());
 					Map<String, ClientEnvelope> used = parent == null ? null : ChannelManager.clientUsedMap.get(parent);
 					if (used != null) {
 						used.remove(closed.getChain().getSessionID());

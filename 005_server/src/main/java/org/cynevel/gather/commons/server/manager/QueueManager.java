@@ -117,6 +117,13 @@ public class QueueManager {
 		return validationQueue.take();
 	}
 
+	/** 验证端登录后: the validations that waited while no validator was online go out, while one is online. */
+	public void sendWaitingValidations() throws InterruptedException {
+		for (Object validation; ChannelManager.validateChannels.size() > 0 && (validation = validationQueue.poll()) != null; ) {
+			addValidation((ValidationEnvelope) validation);
+		}
+	}
+
 	/**
 	 * The result goes back to the gather client whose session is on the envelope. If that client
 	 * is not registered, nothing is sent and the validator's task entry stays.

@@ -6,6 +6,7 @@ import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.gather.api.tool.GatherAPI;
 import org.cynevel.gather.api.zookeeper.Node;
+import org.cynevel.gather.commons.server.manager.MutualManager;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.envelope.ComplexEnvelope;
 
@@ -40,6 +41,7 @@ public class MutualCall {
 		GatherAPI api = new GatherAPI("C_SERVER", false);
 		api.initChannel(messageNotify, nodes);
 		api.connectToServer();
+		MutualManager.onChannel = true;
 		LOG.info("服务互联互通.已启动,排除本服务节点:{0}", nodes.size());
 	}
 

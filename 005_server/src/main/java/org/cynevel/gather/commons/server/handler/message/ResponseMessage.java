@@ -287,9 +287,9 @@ public class ResponseMessage {
     public static Channel realChannel(String sessionID) {
         boolean all = true;
         Channel channel = null;
-        // The session must be registered in multipleChannel. An unknown sessionID gives a null
-        // here and fails on the next line.
+        // An unknown sessionID (a session that is gone) gives null.
         MultipleChannel multipleChannel = ChannelManager.multipleChannel.get(sessionID);
+        if (multipleChannel == null) return null;
         Collection<Channel> channels = multipleChannel.getChannels(all);
         // Null means the session currently has no channels at all. Busy channels are still
         // eligible below.

@@ -80,6 +80,17 @@ public class ResponseMutual {
         channel.getCtx().writeAndFlush(message);
     }
 
+    /**
+     * 会话登录(OP 1)或断开(OP 600): the snapshot to the other servers, then the topology (op 9, and op 8
+     * to clients on inner nodes) to the game, gather, schedule and server clients.
+     */
+    public static void processSessionChange(final int operation, String sessionID) {
+        processServerInterActive(operation, sessionID);
+        ClientTypeEnum[] types = {ClientTypeEnum.GAME, ClientTypeEnum.GATHER, ClientTypeEnum.SCHEDULE, ClientTypeEnum.SERVER};
+        notifyClientServerInfo(types);
+        notifyClientServerInfo(true, types);
+    }
+
     /*
      * 向其它采集客户端单独推送Client采集信息  id:"C_GATHER" channelPojoMap
      */

@@ -52,4 +52,16 @@ public class DataEnvelope implements Serializable {
 	public Object getData() {
 		return data;
 	}
+
+	public void setAnalyseStatus(boolean analyseStatus) {
+		this.analyseStatus = analyseStatus;
+	}
+
+	public void setSportRegionEnum(SportRegionEnum sportRegionEnum) {
+		this.sportRegionEnum = sportRegionEnum;
+	}
+
+	public void setCollectSubTypeEnum(CollectSubTypeEnum collectSubTypeEnum) {
+		this.collectSubTypeEnum = collectSubTypeEnum;
+	}
 }

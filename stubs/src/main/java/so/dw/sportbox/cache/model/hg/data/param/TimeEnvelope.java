@@ -14,6 +14,10 @@ public class TimeEnvelope implements Serializable {
 		return sendTime;
 	}
 
+	public void setSendTime(Long sendTime) {
+		this.sendTime = sendTime;
+	}
+
 	public long getReceiveTime() {
 		return receiveTime;
 	}
