@@ -23,6 +23,8 @@ import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.GatherRequest;
 import org.cynevel.gather.model.param.api.ScanRequest;
 import org.cynevel.gather.model.param.base.Chain;
+import org.cynevel.gather.model.param.chain.BottomChainEnvelope;
+import org.cynevel.gather.model.param.chain.ChainConfigEnvelope;
 import org.cynevel.gather.model.param.envelope.ApiEnvelope;
 import org.cynevel.gather.model.param.message.Message;
 import org.junit.AfterClass;
@@ -45,13 +47,15 @@ import io.netty.handler.codec.serialization.ObjectEncoder;
 /**
  * The manager GatherAPI uses, in multi-channel mode (C_SERVER), against two stand-in servers found
  * through an in-process ZooKeeper. Each stand-in answers the login, and each request with a gzipped
- * ApiResponse that names it. The manager is one per JVM, so closeConnect runs last.
+ * ApiResponse that names it. A third one, C, opens extra chains. The manager is one per JVM, so
+ * closeConnect runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChannelManagerTest {
 
 	private static final NioEventLoopGroup group = new NioEventLoopGroup();
 	private static final AtomicInteger logins = new AtomicInteger();
+	private static final AtomicInteger chainLogins = new AtomicInteger();
 	private static final Adapter adapter = new Adapter();
 	private static TestingServer zk;
 	private static ZookeeperWatcher registry;
@@ -72,8 +76,8 @@ public class ChannelManagerTest {
 		zk = new TestingServer();
 		registry = new ZookeeperWatcher(zk.getConnectString(), "/gather", "public");
 		registry.run();
-		nodeA = serve("A");
-		nodeB = serve("B");
+		nodeA = serve("A", false);
+		nodeB = serve("B", false);
 		api = new GatherAPI(new ChannelConfig(zk.getConnectString(), "/gather", "u", "p", "C_SERVER", false, "public", null));
 		api.initChannel(adapter);
 		api.connectToServer();
@@ -96,7 +100,7 @@ public class ChannelManagerTest {
 		zk.close();
 	}
 
-	private static String serve(String name) throws Exception {
+	private static String serve(String name, boolean chains) throws Exception {
 		ServerBootstrap b = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class).childHandler(new ChannelInitializer<SocketChannel>() {
 			@Override
 			protected void initChannel(SocketChannel ch) {
@@ -109,6 +113,12 @@ public class ChannelManagerTest {
 						reply.setOperation(1);
 						if (msg.getOperation() == 1) {
 							logins.incrementAndGet();
+							// An extra chain's login leads with its bottom envelope; it is answered 1 s late.
+							if (msg.getEnvelopes().getEnvelope().get(0) instanceof BottomChainEnvelope) {
+								chainLogins.incrementAndGet();
+								ctx.executor().schedule(() -> ctx.writeAndFlush(reply), 1, TimeUnit.SECONDS);
+								return;
+							}
 						} else {
 							ApiResponse response = new ApiResponse();
 							response.setDesc(name);
@@ -121,6 +131,18 @@ public class ChannelManagerTest {
 							reply.getEnvelopes().getEnvelope().clear();
 						}
 						ctx.writeAndFlush(reply);
+						if (chains && msg.getOperation() == 1) {
+							// Operation 6 after the login opens one data and one command chain.
+							ChainConfigEnvelope config = new ChainConfigEnvelope();
+							config.setInitChainNum(1);
+							config.setInitCommandNum(1);
+							Message open = new Message();
+							open.setChain(msg.getChain());
+							open.setStatus("0000");
+							open.setOperation(6);
+							open.getEnvelopes().getEnvelope().add(config);
+							ctx.writeAndFlush(open);
+						}
 					}
 				});
 			}
@@ -153,6 +175,18 @@ public class ChannelManagerTest {
 		adapter.sendMessage(new ScanRequest());
 		Message notice = adapter.messages.poll(5, TimeUnit.SECONDS);
 		assertEquals("E024", notice.getStatus());
+	}
+
+	@Test(timeout = 30000)
+	public void whileExtraChainsLogInRequestsAreAnswered() throws Exception {
+		// C's extra chains have connected (state 2) but are not logged in yet: the request must
+		// take C's main channel, not an extra chain that answers E024.
+		GatherRequest request = new GatherRequest();
+		request.setNode(serve("C", true));
+		while (chainLogins.get() < 2) {
+			Thread.sleep(20);
+		}
+		assertEquals("C", adapter.synSendMessage(request, 5000).getDesc());
 	}
 
 	@Test

@@ -388,7 +388,8 @@ public class ChannelManager {
     private void sendRequest(Object request) {
         if (this.oneChannel) {
             // In single-channel mode a request is dropped while there is no channel yet. While the
-            // channel is not running (e.g. state 4, reconnecting) it is queued until the next login.
+            // channel is not running (e.g. state 4, reconnecting) or not logged in yet it is queued
+            // until the next login.
             if (this.channel == null) {
                 return;
             }
@@ -429,10 +430,15 @@ public class ChannelManager {
             queue.add(request);
             return;
         }
-        // Only state 2 sends. Any other state queues the request until an operation 1 message
-        // calls processQueue().
+        // Only state 2 sends. Any other state, or in single-channel mode a channel not writable
+        // yet (connected, not logged in), queues the request until an operation 1 message calls
+        // processQueue().
         switch (channel.getState()) {
             case 2:
+                if (this.oneChannel && !channel.isWritable()) {
+                    queue.add(request);
+                    break;
+                }
                 complexSpecialProcess(channel.getConfig().getClientType(), request);
                 channel.sendRequest(request);
                 break;
@@ -473,7 +479,8 @@ public class ChannelManager {
 
         if (channel == null) {
             // busyNum++ logs the count before this failure is added. The request then goes on the
-            // default channel (queued there if it is not running).
+            // default channel (queued there if it is not running, or in single-channel mode not
+            // logged in yet).
             log.warn("所有通道忙，繁忙次数:{0}", busyNum++);
             channel = defaultChannel;
         }

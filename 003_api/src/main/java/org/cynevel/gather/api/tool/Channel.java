@@ -91,7 +91,7 @@ public class Channel extends Observable implements Runnable {
 	}
 
 	/**
-	 * 是否繁忙: not running (state 2) or not writable
+	 * 是否繁忙: not running (state 2) or not writable (not logged in yet, or the socket is full)
 	 * 
 	 * @return
 	 */

@@ -287,12 +287,12 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
     }
 
     /**
-     * 返回当前连接是否可写
+     * 返回当前连接是否可写: only once the login reply has set connected, as sendMessage needs it
      *
      * @return
      */
     public boolean returnWritable() {
-        return ctx.channel().isWritable();
+        return chain.isConnected() && ctx.channel().isWritable();
     }
 
     private void printLoginLog(Message msg) {
