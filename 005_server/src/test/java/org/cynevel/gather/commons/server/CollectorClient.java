@@ -1,17 +1,11 @@
 package org.cynevel.gather.commons.server;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.cynevel.gather.api.tool.ChannelConfig;
-import org.cynevel.gather.api.tool.GatherAPI;
-import org.cynevel.gather.api.tool.MessageAdapter;
 import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.GatherRequest;
@@ -30,51 +24,47 @@ import org.cynevel.gather.model.param.monitor.SessionEntity;
 import org.cynevel.gather.model.param.schedule.scan.StraightSchedule;
 
 /**
- * A collector (or console) in its own JVM: args zookeeperUrl zookeeperNode clientType. Prints
+ * A collector (or console) in its own JVM: args zookeeperUrl zookeeperNode clientType user password. Prints
  * "MSG <status> <op> <session> <envelope> <detail>..." for what it is given and sends what stdin
  * asks: "request GN030|GN032|GN034 <accountId>", "callback <function> <consoleSession> <accountId>",
  * "monitor <accountId>" (by a command chain).
  */
-public class CollectorClient extends MessageAdapter {
+public class CollectorClient extends ClientProgram {
 
 	public static void main(String[] a) throws Exception {
-		GatherAPI api = new GatherAPI(new ChannelConfig(a[0], a[1], "gather", "gather", a[2], true, "public"));
-		CollectorClient client = new CollectorClient();
-		api.initChannel(client);
-		api.connectToServer();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			String[] c = line.split(" ");
-			if ("request".equals(c[0])) {
-				GatherRequest request = new GatherRequest();
-				request.setFunctionType(c[1]);
-				request.setCategory("102");
-				request.setLoginEnum(LoginUserEnum.LOGIN_FREE);
-				request.setCode("106");
-				request.setMessage("login error");
-				request.setAccountEnvelopes(accounts(c[2]));
-				client.sendMessage(request);
-			} else if ("callback".equals(c[0])) {
-				ManagerEnvelope callback = new ManagerEnvelope();
-				callback.setFunctionType(c[1]);
-				callback.setSessionId(c[2]);
-				callback.setStatus(Contants.STATUS_SUCCESS);
-				if ("GN040".equals(c[1])) {
-					callback.getParams().put("7", new HashMap<>(Collections.singletonMap("t7", new WorkFlowEnvelope())));
-				} else {
-					callback.getParams().put(c[1], accounts(c[3]));
-				}
-				client.sendMessage(command(callback));
-			} else if ("monitor".equals(c[0])) {
-				ManagerEnvelope report = new ManagerEnvelope();
-				report.setMonitorTypeEnum(MonitorTypeEnum.DISPATCH);
-				report.setDispatchSwitch(DispatchSwitchEnum.TYPE_SWITCH_OK);
-				report.setBaseUserMap(new HashMap<>(Collections.singletonMap("base", new SessionEntity(accounts(c[1]).get(0), 1))));
-				report.setWorkFlow(new HashMap<>(Collections.singletonMap("flowA", new DispatchEntity())));
-				client.sendMessage(command(report));
+		new CollectorClient().run(config(a), null);
+	}
+
+	@Override
+	protected void command(String[] c) throws Exception {
+		if ("request".equals(c[0])) {
+			GatherRequest request = new GatherRequest();
+			request.setFunctionType(c[1]);
+			request.setCategory("102");
+			request.setLoginEnum(LoginUserEnum.LOGIN_FREE);
+			request.setCode("106");
+			request.setMessage("login error");
+			request.setAccountEnvelopes(accounts(c[2]));
+			sendMessage(request);
+		} else if ("callback".equals(c[0])) {
+			ManagerEnvelope callback = new ManagerEnvelope();
+			callback.setFunctionType(c[1]);
+			callback.setSessionId(c[2]);
+			callback.setStatus(Contants.STATUS_SUCCESS);
+			if ("GN040".equals(c[1])) {
+				callback.getParams().put("7", new HashMap<>(Collections.singletonMap("t7", new WorkFlowEnvelope())));
+			} else {
+				callback.getParams().put(c[1], accounts(c[3]));
 			}
+			sendMessage(onCommandChain(callback));
+		} else if ("monitor".equals(c[0])) {
+			ManagerEnvelope report = new ManagerEnvelope();
+			report.setMonitorTypeEnum(MonitorTypeEnum.DISPATCH);
+			report.setDispatchSwitch(DispatchSwitchEnum.TYPE_SWITCH_OK);
+			report.setBaseUserMap(new HashMap<>(Collections.singletonMap("base", new SessionEntity(accounts(c[1]).get(0), 1))));
+			report.setWorkFlow(new HashMap<>(Collections.singletonMap("flowA", new DispatchEntity())));
+			sendMessage(onCommandChain(report));
 		}
-		System.exit(0);
 	}
 
 	private static List<AccountEnvelope> accounts(String id) throws Exception {
@@ -84,7 +74,7 @@ public class CollectorClient extends MessageAdapter {
 	}
 
 	/** Sent as a Message of type CALLBACK, which the client library puts on a command chain. */
-	private static Message command(Envelope envelope) throws Exception {
+	private static Message onCommandChain(Envelope envelope) throws Exception {
 		Message message = new Message();
 		message.setStatus(Contants.STATUS_SUCCESS);
 		message.setOperation(Contants.OP_API_REQUEST);
@@ -93,32 +83,20 @@ public class CollectorClient extends MessageAdapter {
 		return message;
 	}
 
-	private static void set(Object target, String name, Object value) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
 	@Override
-	public void update(Object arg) {
-		Message m = (Message) arg;
-		StringBuilder out = new StringBuilder("MSG " + m.getStatus() + " " + m.getOperation() + " " + m.getChain().getSessionID());
-		for (Object e : m.getEnvelopes().getEnvelope()) {
-			out.append(' ').append(e == null ? null : e.getClass().getSimpleName());
-			if (e instanceof ManagerRequest) {
-				ManagerRequest r = (ManagerRequest) e;
-				out.append(' ').append(r.getFunctionType()).append(' ').append(r.getAccountEnvelopes().get(0).getUserName());
-			} else if (e instanceof StraightSchedule) {
-				StraightSchedule s = (StraightSchedule) e;
-				Map.Entry<String, Map<String, WorkFlowEnvelope>> group = s.getFlowGroupId().entrySet().iterator().next();
-				out.append(' ').append(s.getCategory()).append(" group=").append(group.getKey()).append(" flows=").append(group.getValue().keySet())
-						.append(" params=");
-				s.getData().values().forEach(params -> params.values().forEach(p -> out.append(p.getParamValue()).append(',')));
-			} else if (e instanceof ApiResponse) {
-				ApiResponse r = (ApiResponse) e;
-				out.append(' ').append(r.getResultType()).append(' ').append(r.getParams().keySet()).append(' ').append(r.getResults());
-			}
+	protected void show(Message m, Envelope e, StringBuilder out) {
+		if (e instanceof ManagerRequest) {
+			ManagerRequest r = (ManagerRequest) e;
+			out.append(' ').append(r.getFunctionType()).append(' ').append(r.getAccountEnvelopes().get(0).getUserName());
+		} else if (e instanceof StraightSchedule) {
+			StraightSchedule s = (StraightSchedule) e;
+			Map.Entry<String, Map<String, WorkFlowEnvelope>> group = s.getFlowGroupId().entrySet().iterator().next();
+			out.append(' ').append(s.getCategory()).append(" group=").append(group.getKey()).append(" flows=").append(group.getValue().keySet())
+					.append(" params=");
+			s.getData().values().forEach(params -> params.values().forEach(p -> out.append(p.getParamValue()).append(',')));
+		} else if (e instanceof ApiResponse) {
+			ApiResponse r = (ApiResponse) e;
+			out.append(' ').append(r.getResultType()).append(' ').append(r.getParams().keySet()).append(' ').append(r.getResults());
 		}
-		System.out.println(out);
 	}
 }

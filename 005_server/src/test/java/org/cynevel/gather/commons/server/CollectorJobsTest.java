@@ -3,20 +3,12 @@ package org.cynevel.gather.commons.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import org.apache.curator.test.TestingServer;
 import org.cynevel.gather.commons.server.handler.message.ResponseMonitor;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
-import org.cynevel.gather.commons.server.service.GatherServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,43 +17,26 @@ import org.junit.Test;
  * callbacks answered to the console, its monitor reports, and its disconnect. The server runs here,
  * each collector or console in its own JVM (CollectorClient).
  */
-public class CollectorJobsTest {
-
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/gather_test_i8";
-	private static TestingServer zookeeper;
+public class CollectorJobsTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", ""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS gather_test_i8");
-		}
-		zookeeper = new TestingServer(true);
-		System.setProperty("gather.zookeeper.url", zookeeper.getConnectString());
-		System.setProperty("gather.jdbc.url", DB + "?createDatabaseIfNotExist=true");
-		System.setProperty("gather.port", "19181");
-		GatherServer.main(new String[0]);
-		waitFor(() -> {
-			new Socket("127.0.0.1", 19181).close();
-			return true;
-		});
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); Statement s = c.createStatement()) {
-			s.execute("INSERT INTO gather_user (id, username, category_id, status, make_status) VALUES (1, 'acc1', '102', 1, 2), (2, 'acc2', '102', 1, 2),"
-					+ " (3, 'acc3', '102', 1, 2), (4, 'acc4', '102', 1, 3), (5, 'acc5', '102', 1, 3)");
-			s.execute("INSERT INTO gather_flow (id, config_name, category_id, flow_type_id, flow, version, status, flow_type) VALUES (1, 'f1', '102', 't1', '<flow/>', '1', 1, 'BUSINESS')");
-			s.execute("INSERT INTO gather_groups (id, name, status, use_count, category_id) VALUES (1, 'g1', 1, 0, '102'), (2, 'g2', 1, 100, '102')");
-			s.execute("INSERT INTO gather_flow_group (group_id, flow_id) VALUES (1, 1)");
-			s.execute("INSERT INTO gather_schedule (name, type, category_id, status, version) VALUES ('plan', 'straight', '102', 1, 'v1')");
-			s.execute("INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'hg.url', '01', 'http://127.0.0.1/u1')");
-		}
+		runServer("gather_test_i8", 19181, "INSERT INTO gather_user (id, username, category_id, status, make_status) VALUES (1, 'acc1', '102', 1, 2), (2, 'acc2', '102', 1, 2),"
+				+ " (3, 'acc3', '102', 1, 2), (4, 'acc4', '102', 1, 3), (5, 'acc5', '102', 1, 3)",
+				"INSERT INTO gather_flow (id, config_name, category_id, flow_type_id, flow, version, status, flow_type) VALUES (1, 'f1', '102', 't1', '<flow/>', '1', 1, 'BUSINESS')",
+				"INSERT INTO gather_groups (id, name, status, use_count, category_id) VALUES (1, 'g1', 1, 0, '102'), (2, 'g2', 1, 100, '102')",
+				"INSERT INTO gather_flow_group (group_id, flow_id) VALUES (1, 1)",
+				"INSERT INTO gather_schedule (name, type, category_id, status, version) VALUES ('plan', 'straight', '102', 1, 'v1')",
+				"INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'hg.url', '01', 'http://127.0.0.1/u1')");
 	}
 
 	private static Jvm client(String name, String type) throws Exception {
-		return new Jvm(name, Collections.emptyList(), CollectorClient.class, zookeeper.getConnectString(), "/gather", type);
+		return new Jvm(name, Collections.emptyList(), CollectorClient.class, zookeeper.getConnectString(), "/gather", type, "gather", "gather");
 	}
 
 	/** A collector's session once its extra chains are in too (what it sends before may wait in the client). */
 	private static String login(Jvm client) throws Exception {
-		String session = client.await("MSG 0000 1 (\\w+)$", 60000).group(1);
+		String session = client.login();
 		if (ChannelManager.gatherChannels.containsKey(session)) {
 			waitFor(() -> ChannelManager.clientUsedMap.containsKey(session) && ChannelManager.clientUsedMap.get(session).size() == 3);
 		}
@@ -136,28 +111,5 @@ public class CollectorJobsTest {
 		waitFor(() -> queryInt("SELECT make_status FROM gather_user WHERE id = 5") == 1 && !ResponseMonitor.monitorData.containsKey(session)
 				&& !ResponseMonitor.workFlowData.containsKey(session) && !ChannelManager.gatherGroups.containsKey(session)
 				&& !ChannelManager.accountUsedMap.containsKey(session));
-	}
-
-	private static int queryInt(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getInt(1) : -1;
-		}
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				if (condition.call()) {
-					return;
-				}
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			Thread.sleep(200);
-		}
 	}
 }

@@ -1,15 +1,9 @@
 package org.cynevel.gather.commons.server;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.cynevel.gather.api.tool.ChannelConfig;
-import org.cynevel.gather.api.tool.GatherAPI;
-import org.cynevel.gather.api.tool.MessageAdapter;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.ScanRequest;
 import org.cynevel.gather.model.param.base.Chain;
@@ -34,56 +28,44 @@ import so.dw.sportbox.cache.model.hg.enums.SportRegionEnum;
  * collected result; ageMs >= 0 makes it live odds created ageMs before it is sent), "validate <threadID>",
  * "scan <category>" (synchronous, prints "SYNC <status> <result keys>"), "close".
  */
-public class FlowClient extends MessageAdapter {
+public class FlowClient extends ClientProgram {
 
 	private String session;
 	private boolean mute;
 
 	public static void main(String[] a) throws Exception {
-		GatherAPI api = new GatherAPI(new ChannelConfig(a[0], a[1], a[3], a[4], a[2], true, "public", a[5]));
 		FlowClient client = new FlowClient();
 		client.mute = a.length > 6;
-		api.initChannel(client);
-		api.connectToServer();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			String[] c = line.split(" ");
-			if ("result".equals(c[0])) {
-				DataEnvelope data = new DataEnvelope();
-				data.setAnalyseStatus(true);
-				Map<String, Object> map = new HashMap<>();
-				map.put(c[1], data);
-				ResultDataEnvelope result = new ResultDataEnvelope(client.session, "", map, MessageEnum.RESULT);
-				if (Long.parseLong(c[2]) >= 0) {
-					data.setSportRegionEnum(SportRegionEnum.LIVE);
-					data.setCollectSubTypeEnum(CollectSubTypeEnum.ODDS);
-					data.getTimeEnvelope().setSendTime(System.currentTimeMillis());
-					Thread.sleep(Long.parseLong(c[2]));
-				}
-				client.send(result);
-			} else if ("validate".equals(c[0])) {
-				ValidationEnvelope validation = new ValidationEnvelope();
-				set(validation, "chain", new Chain());
-				validation.getChain().setSessionID(client.session);
-				set(validation, "threadID", c[1]);
-				client.send(validation);
-			} else if ("scan".equals(c[0])) {
-				ScanRequest request = new ScanRequest();
-				request.setCategory(c[1]);
-				ApiResponse response = client.synSendMessage(request, 10000);
-				System.out.println("SYNC " + response.getStatus() + " " + new TreeMap<>(response.getResults()).keySet());
-			} else if ("close".equals(c[0])) {
-				api.closeConnect();
-				System.out.println("CLOSED");
-			}
-		}
-		System.exit(0);
+		client.run(config(a), null);
 	}
 
-	private static void set(Object target, String field, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
+	@Override
+	protected void command(String[] c) throws Exception {
+		if ("result".equals(c[0])) {
+			DataEnvelope data = new DataEnvelope();
+			data.setAnalyseStatus(true);
+			Map<String, Object> map = new HashMap<>();
+			map.put(c[1], data);
+			ResultDataEnvelope result = new ResultDataEnvelope(session, "", map, MessageEnum.RESULT);
+			if (Long.parseLong(c[2]) >= 0) {
+				data.setSportRegionEnum(SportRegionEnum.LIVE);
+				data.setCollectSubTypeEnum(CollectSubTypeEnum.ODDS);
+				data.getTimeEnvelope().setSendTime(System.currentTimeMillis());
+				Thread.sleep(Long.parseLong(c[2]));
+			}
+			send(result);
+		} else if ("validate".equals(c[0])) {
+			ValidationEnvelope validation = new ValidationEnvelope();
+			set(validation, "chain", new Chain());
+			validation.getChain().setSessionID(session);
+			set(validation, "threadID", c[1]);
+			send(validation);
+		} else if ("scan".equals(c[0])) {
+			ScanRequest request = new ScanRequest();
+			request.setCategory(c[1]);
+			ApiResponse response = synSendMessage(request, 10000);
+			System.out.println("SYNC " + response.getStatus() + " " + new TreeMap<>(response.getResults()).keySet());
+		}
 	}
 
 	/** As a collector sends: an op-700 message carrying the envelope. */
@@ -101,23 +83,23 @@ public class FlowClient extends MessageAdapter {
 		if (m.getOperation() == 1 && session == null) {
 			session = m.getChain().getSessionID();
 		}
-		StringBuilder out = new StringBuilder("MSG " + m.getStatus() + " " + m.getOperation() + " " + m.getChain().getSessionID());
-		for (Envelope e : m.getEnvelopes().getEnvelope()) {
-			out.append(' ').append(e.getClass().getSimpleName());
-			if (e instanceof ApiResponse) {
-				out.append(':').append(((ApiResponse) e).getStatus()).append(':').append(new TreeMap<>(((ApiResponse) e).getResults()).keySet());
-			} else if (e instanceof ValidationEnvelope) {
-				out.append(':').append(((ValidationEnvelope) e).getThreadID());
-				if (m.getOperation() == 400 && !mute) {
-					sendMessage(e);
-				}
-			} else if (e instanceof DaemonSchedule) {
-				ResultEnvelope result = new ResultEnvelope();
-				result.setRequestEnvelope(((DaemonSchedule) e).getRequestEnvelope());
-				result.getData().put(((DaemonSchedule) e).getCategory(), "collected");
-				send(result);
+		super.update(arg);
+	}
+
+	@Override
+	protected void show(Message m, Envelope e, StringBuilder out) {
+		if (e instanceof ApiResponse) {
+			out.append(':').append(((ApiResponse) e).getStatus()).append(':').append(new TreeMap<>(((ApiResponse) e).getResults()).keySet());
+		} else if (e instanceof ValidationEnvelope) {
+			out.append(':').append(((ValidationEnvelope) e).getThreadID());
+			if (m.getOperation() == 400 && !mute) {
+				sendMessage(e);
 			}
+		} else if (e instanceof DaemonSchedule) {
+			ResultEnvelope result = new ResultEnvelope();
+			result.setRequestEnvelope(((DaemonSchedule) e).getRequestEnvelope());
+			result.getData().put(((DaemonSchedule) e).getCategory(), "collected");
+			send(result);
 		}
-		System.out.println(out);
 	}
 }

@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import org.apache.curator.test.TestingServer;
 import org.cynevel.gather.commons.server.handler.message.ResponseMessage;
 import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
@@ -35,27 +28,11 @@ import org.junit.Test;
  * The server runs in this JVM on an in-process ZooKeeper and a test database; each client (and the
  * server that goes away) runs in its own JVM.
  */
-public class GatherServerTest {
-
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/gather_test_server";
-	private static TestingServer zookeeper;
-	private static List<String> props;
+public class GatherServerTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
-				Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS gather_test_server");
-		}
-		zookeeper = new TestingServer(true);
-		int port = freePort();
-		props = Arrays.asList("-Dgather.zookeeper.url=" + zookeeper.getConnectString(), "-Dgather.jdbc.url=" + DB + "?createDatabaseIfNotExist=true");
-		for (String p : props) {
-			System.setProperty(p.substring(2, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
-		}
-		System.setProperty("gather.port", String.valueOf(port));
-		GatherServer.main(new String[0]);
-		waitForPort(port);
+		runServer("gather_test_server", freePort());
 	}
 
 	private static Jvm client(String name, String type, String password) throws Exception {
@@ -64,8 +41,8 @@ public class GatherServerTest {
 
 	@Test
 	public void gatherLogsInOpensExtraChainsAndDisconnects() throws Exception {
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); Jvm gather = client("gather", "C_GATHER", "gather")) {
-			String session = gather.await("MSG 0000 1 (\\w+)$", 60000).group(1);
+		try (Jvm gather = client("gather", "C_GATHER", "gather")) {
+			String session = gather.login();
 			Channel channel = ChannelManager.gatherChannels.get(session);
 			assertNotNull(channel);
 			assertTrue(channel.getChain().getData().get("C_USER") instanceof UserEnvelope);
@@ -77,7 +54,7 @@ public class GatherServerTest {
 			assertNotNull(ResponseMessage.realChannel(session));
 
 			// an account the collector used is freed in the database when it goes
-			c.createStatement().execute("INSERT INTO gather_user (username, category_id, make_status) VALUES ('u1', '102', 3)");
+			sql("INSERT INTO gather_user (username, category_id, make_status) VALUES ('u1', '102', 3)");
 			AccountEnvelope account = new AccountEnvelope();
 			Field id = AccountEnvelope.class.getDeclaredField("id");
 			id.setAccessible(true);
@@ -88,9 +65,7 @@ public class GatherServerTest {
 			gather.await("CLOSED", 10000);
 			waitFor(() -> !ChannelManager.gatherChannels.containsKey(session) && !ChannelManager.multipleChannel.containsKey(session)
 					&& !ChannelManager.clientUsedMap.containsKey(session) && !ChannelManager.accountUsedMap.containsKey(session));
-			ResultSet rs = c.createStatement().executeQuery("SELECT make_status FROM gather_user WHERE id = 1");
-			assertTrue(rs.next());
-			assertEquals(1, rs.getInt(1));
+			assertEquals(1, queryInt("SELECT make_status FROM gather_user WHERE id = 1"));
 			Thread.sleep(4000);
 			String clientId = channel.getChain().getClientId();
 			assertTrue("closeConnect stays closed", ChannelManager.gatherChannels.values().stream().noneMatch(ch -> clientId.equals(ch.getChain().getClientId())));
@@ -114,7 +89,7 @@ public class GatherServerTest {
 			}
 			wrong.await("MSG E024 1", 60000);
 			for (String type : registry.keySet()) {
-				String session = clients.get(type).await("MSG 0000 1 (\\w+)$", 60000).group(1);
+				String session = clients.get(type).login();
 				assertNotNull(type, registry.get(type).get(session));
 				assertNotNull(type, ChannelManager.multipleChannel.get(session));
 			}
@@ -148,7 +123,7 @@ public class GatherServerTest {
 		Jvm first = new Jvm("server-r1", server, GatherServer.class);
 		waitForPort(port);
 		try (Jvm api = new Jvm("reconnect", Collections.emptyList(), TestClient.class, zookeeper.getConnectString(), "/gather-r", "C_API", "gather", "gather")) {
-			String session = api.await("MSG 0000 1 (\\w+)$", 60000).group(1);
+			String session = api.login();
 			first.close();
 			try (Jvm again = new Jvm("server-r2", server, GatherServer.class)) {
 				String next = api.await("MSG 0000 1 (\\w+)$", 90000).group(1);
@@ -162,30 +137,6 @@ public class GatherServerTest {
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
-		}
-	}
-
-	private static void waitForPort(int port) throws Exception {
-		waitFor(() -> {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		});
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				if (condition.call()) {
-					return;
-				}
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			Thread.sleep(200);
 		}
 	}
 }

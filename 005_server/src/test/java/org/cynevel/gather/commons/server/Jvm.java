@@ -64,6 +64,11 @@ public class Jvm implements AutoCloseable {
 		throw new AssertionError("no line /" + regex + "/ within " + millis + " ms; read: " + seen);
 	}
 
+	/** Waits up to a minute for the client's login answer (op 1) and returns its session. */
+	public String login() throws InterruptedException {
+		return await("MSG 0000 1 (\\w+)$", 60000).group(1);
+	}
+
 	public void send(String line) {
 		in.println(line);
 	}

@@ -1,22 +1,14 @@
 package org.cynevel.gather.commons.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import org.apache.curator.test.TestingServer;
 import org.cynevel.gather.commons.server.handler.message.ResponseMonitor;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
-import org.cynevel.gather.commons.server.service.GatherServer;
 import org.cynevel.gather.model.param.monitor.DispatchEntity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,29 +19,15 @@ import org.junit.Test;
  * JVM on an in-process ZooKeeper and the database gather_test_i7; the console and the gather each run in their own
  * JVM (FunctionClient).
  */
-public class ManagerFunctionTest {
+public class ManagerFunctionTest extends ServerTestBase {
 
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/gather_test_i7";
-	private static TestingServer zookeeper;
 	private static Jvm console;
 	private static Jvm gather;
 	private static String gatherSession;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", ""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS gather_test_i7");
-		}
-		zookeeper = new TestingServer(true);
-		System.setProperty("gather.zookeeper.url", zookeeper.getConnectString());
-		System.setProperty("gather.jdbc.url", DB + "?createDatabaseIfNotExist=true");
-		System.setProperty("gather.port", "19171");
-		GatherServer.main(new String[0]);
-		waitFor(() -> {
-			new Socket("127.0.0.1", 19171).close();
-			return true;
-		});
-		sql("INSERT INTO gather_schedule (id, name, type, category_id, status, version) VALUES (1, 's102', 'straight', '102', 1, 'v1')",
+		runServer("gather_test_i7", 19171, "INSERT INTO gather_schedule (id, name, type, category_id, status, version) VALUES (1, 's102', 'straight', '102', 1, 'v1')",
 				"INSERT INTO gather_flow (id, config_name, category_id, flow_type_id, status, flow_type) VALUES (1, 'f1', '102', '10', 1, 'BUSINESS')",
 				"INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'user', 'switchTime', '10'),"
 						+ " (0, 'gather', 'system', 'min.client.node', '1'), (0, 'gather', 'log', 'todayFlow.valid.time', '3000'),"
@@ -57,7 +35,7 @@ public class ManagerFunctionTest {
 		console = client("console", "C_SCHEDULE");
 		gather = client("gather7", "C_GATHER");
 		console.await("MSG 0000 1 ", 60000);
-		gatherSession = gather.await("MSG 0000 1 (\\w+)$", 60000).group(1);
+		gatherSession = gather.login();
 	}
 
 	@AfterClass
@@ -68,14 +46,6 @@ public class ManagerFunctionTest {
 
 	private static Jvm client(String name, String type) throws Exception {
 		return new Jvm(name, Collections.emptyList(), FunctionClient.class, zookeeper.getConnectString(), "/gather", type, "gather", "gather");
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); Statement s = c.createStatement()) {
-			for (String statement : statements) {
-				s.execute(statement);
-			}
-		}
 	}
 
 	@Test
@@ -137,22 +107,5 @@ public class ManagerFunctionTest {
 		gather.await("402 .*ManagerRequest GN016 client=" + gatherSession + " from=\\w+ .*\"x\":\"1\"", 15000);
 		console.send("sync GN016 gone - x=1");
 		console.await("^RESP E024", 15000);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				if (condition.call()) {
-					return;
-				}
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			Thread.sleep(200);
-		}
 	}
 }

@@ -4,20 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.curator.test.TestingServer;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MutualManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
-import org.cynevel.gather.commons.server.service.GatherServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,34 +22,23 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * Two gather servers on one in-process ZooKeeper: A (port 19201) in this JVM, started first, and B
  * (port 19202) in its own JVM; each client runs in its own JVM and keeps off the other server.
  */
-public class MutualServerTest {
+public class MutualServerTest extends ServerTestBase {
 
 	private static final int A = 19201, B = 19202;
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/gather_test_i10";
-	private static TestingServer zookeeper;
 	private static Jvm serverB;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", ""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS gather_test_i10");
-			s.execute("CREATE DATABASE gather_test_i10");
-		}
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); Statement s = c.createStatement()) {
+		// the tables and rows are there before the servers start
+		dropDatabase("gather_test_i10");
+		try (Connection c = DriverManager.getConnection(db, "root", "")) {
 			ScriptUtils.executeSqlScript(c, new ClassPathResource("sql/gather-schema.sql"));
-			// alerts: at least one collector and one server; the account-recycle notice every 0 minutes
-			s.execute("INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'system', 'min.client.node', '1'),"
-					+ " (0, 'gather', 'system', 'min.server.node', '1'), (0, 'gather', 'system', 'user.callback.testTime', '0'),"
-					+ " (0, 'gather', 'system', 'user.callback.updateTime', '30')");
 		}
-		zookeeper = new TestingServer(true);
-		List<String> props = Arrays.asList("-Dgather.zookeeper.url=" + zookeeper.getConnectString(), "-Dgather.jdbc.url=" + DB);
-		for (String p : props) {
-			System.setProperty(p.substring(2, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
-		}
-		System.setProperty("gather.port", String.valueOf(A));
-		GatherServer.main(new String[0]);
-		waitFor(() -> new Socket("127.0.0.1", A).isConnected());
+		// alerts: at least one collector and one server; the account-recycle notice every 0 minutes
+		sql("INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'system', 'min.client.node', '1'),"
+				+ " (0, 'gather', 'system', 'min.server.node', '1'), (0, 'gather', 'system', 'user.callback.testTime', '0'),"
+				+ " (0, 'gather', 'system', 'user.callback.updateTime', '30')");
+		runServer(A);
 		serverB = new Jvm("server-b", Arrays.asList(props.get(0), props.get(1), "-Dgather.port=" + B), MutualServer.class);
 		// linked both ways: B's C_SERVER client is logged in here, and B's snapshot arrived through A's link to B
 		waitFor(() -> ChannelManager.serverChannels.size() == 1 && ChannelManager.mutualChannels.size() == 1);
@@ -72,12 +55,15 @@ public class MutualServerTest {
 
 	@Test
 	public void aCollectorOnTheOtherServerJoinsTheMergedListAndItsCollectors() throws Exception {
-		try (Jvm here = client("gather-a", "C_GATHER", A); Jvm there = client("gather-b", "C_GATHER", B)) {
+		try (Jvm here = client("gather-a", "C_GATHER", A)) {
+			// logged in here before the collector there comes, so B's snapshot finds it
 			here.await("MSG 0000 1 ", 60000);
-			String session = there.await("MSG 0000 1 (\\w+)", 60000).group(1);
-			waitFor(() -> MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")).containsKey(session));
-			// the collector here is pushed the merged list when B's snapshot comes
-			here.await("MSG 0000 402 \\w+ GatherEnvelope", 20000);
+			try (Jvm there = client("gather-b", "C_GATHER", B)) {
+				String session = there.await("MSG 0000 1 (\\w+)", 60000).group(1);
+				waitFor(() -> MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")).containsKey(session));
+				// the collector here is pushed the merged list when B's snapshot comes
+				here.await("MSG 0000 402 \\w+ GatherEnvelope", 20000);
+			}
 		}
 		// B's close snapshot (op 600) takes it out again
 		waitFor(() -> MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")).isEmpty());
@@ -125,23 +111,6 @@ public class MutualServerTest {
 			} catch (AssertionError e) {
 				assertFalse(e.getMessage().contains("secondary"));
 			}
-		}
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				if (condition.call()) {
-					return;
-				}
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			Thread.sleep(200);
 		}
 	}
 }

@@ -2,20 +2,14 @@ package org.cynevel.gather.commons.server;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.curator.test.TestingServer;
 import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
-import org.cynevel.gather.commons.server.service.GatherServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,36 +17,12 @@ import org.junit.Test;
  * Results to the result consumers (C_CENTRAL), collection requests of C_API clients, and validation
  * (C_VALIDATION): the server runs in this JVM, each client in its own (FlowClient).
  */
-public class ResultRequestValidationTest {
-
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/gather_test_i9";
-	private static final int PORT = 19191;
-	private static TestingServer zookeeper;
+public class ResultRequestValidationTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", ""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS gather_test_i9");
-		}
-		zookeeper = new TestingServer(true);
-		System.setProperty("gather.zookeeper.url", zookeeper.getConnectString());
-		System.setProperty("gather.jdbc.url", DB + "?createDatabaseIfNotExist=true");
-		System.setProperty("gather.port", String.valueOf(PORT));
-		GatherServer.main(new String[0]);
-		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
-			try {
-				new Socket("127.0.0.1", PORT).close();
-				break;
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-		}
 		// live odds are valid for 1000 ms
-		try (Connection c = DriverManager.getConnection(DB, "root", ""); Statement s = c.createStatement()) {
-			s.execute("INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'log', 'levelFlow.valid.time', '1000')");
-		}
+		runServer("gather_test_i9", 19191, "INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'log', 'levelFlow.valid.time', '1000')");
 		ThreadHandlerManager.paramTask.initResultParam();
 	}
 
@@ -62,15 +32,11 @@ public class ResultRequestValidationTest {
 		return new Jvm(name, Collections.emptyList(), FlowClient.class, args.toArray(new String[0]));
 	}
 
-	private static String login(Jvm client) throws Exception {
-		return client.await("MSG 0000 1 (\\w+)$", 60000).group(1);
-	}
-
 	@Test
 	public void resultsReachTheCentralButNotExpiredOnesAndAParkedOneGoesWhenAChannelIsFree() throws Exception {
 		try (Jvm central = client("central", "C_CENTRAL", ""); Jvm gather = client("result-gather", "C_GATHER", "")) {
-			String session = login(central);
-			login(gather);
+			String session = central.login();
+			gather.login();
 			Thread.sleep(2000); // the extra chains log in
 			gather.send("result stale 1500");
 			gather.send("result fresh 0");
@@ -91,8 +57,8 @@ public class ResultRequestValidationTest {
 	@Test
 	public void anApiRequestGetsTheCollectorsResultOrAnErrorWhenNoCollectorServesItsCategory() throws Exception {
 		try (Jvm gather = client("api-gather", "C_GATHER", "101"); Jvm api = client("api", "C_API", "")) {
-			login(gather);
-			login(api);
+			gather.login();
+			api.login();
 			api.send("scan 101");
 			gather.await("MSG 0000 4 \\w+ DaemonSchedule", 20000);
 			api.await("SYNC 0000 \\[101\\]", 20000);
@@ -104,16 +70,16 @@ public class ResultRequestValidationTest {
 	@Test
 	public void validationsGoToAValidatorWhenOneIsOnlineAndComeBackToTheCollector() throws Exception {
 		try (Jvm gather = client("validation-gather", "C_GATHER", "")) {
-			login(gather);
+			gather.login();
 			gather.send("validate t1");
 			Thread.sleep(1000); // no validator online: t1 waits
 			try (Jvm mute = client("validator-mute", "C_VALIDATION", "", "mute")) {
-				login(mute);
+				mute.login();
 				mute.await("MSG 0000 400 \\w+ ValidationEnvelope:t1", 20000);
 			}
 			// the mute validator is gone with t1: the next one gets it again
 			try (Jvm validator = client("validator", "C_VALIDATION", "")) {
-				login(validator);
+				validator.login();
 				validator.await("ValidationEnvelope:t1", 20000);
 				gather.await("MSG 0000 402 \\w+ ValidationEnvelope:t1", 20000);
 				Thread.sleep(2000); // the validator's extra chains log in (a client sends nothing on a chain not yet logged in)
