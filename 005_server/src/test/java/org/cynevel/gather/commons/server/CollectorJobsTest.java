@@ -39,6 +39,8 @@ public class CollectorJobsTest extends ServerTestBase {
 		String session = client.login();
 		if (ChannelManager.gatherChannels.containsKey(session)) {
 			waitFor(() -> ChannelManager.clientUsedMap.containsKey(session) && ChannelManager.clientUsedMap.get(session).size() == 3);
+			// the client takes an extra chain as ready once the login answer, written just after this registration, arrives
+			Thread.sleep(1000);
 		}
 		return session;
 	}
