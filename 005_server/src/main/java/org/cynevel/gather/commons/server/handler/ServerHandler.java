@@ -61,6 +61,22 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	/** All connections share one Netty worker thread; work that blocks (DB writes, synchronous calls to other servers) runs here. */
 	private static final ExecutorService WORKER = Executors.newCachedThreadPool();
 
+	/** Work handed to WORKER. */
+	private interface Work {
+		void run() throws Exception;
+	}
+
+	/** Runs work on WORKER; a failure is logged with the pattern and its arguments. */
+	private static void offload(Work work, String failure, Object... args) {
+		WORKER.submit(() -> {
+			try {
+				work.run();
+			} catch (Exception e) {
+				LOG.error(e, failure, args);
+			}
+		});
+	}
+
 	/** One for the server, built at first use: its constructor looks up Spring beans, so the context must be up. */
 	private static ResponseNotify responseNotify;
 
@@ -154,7 +170,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 		}
 		if (bottom == null && Contants.CLIENT_GATHER.equals(chain.getClientType())) gatherSchedule(channel);
 		ResponseMutual.processSessionChange(Contants.OP_LOGIN, sessionID);
-		if (bottom == null && Contants.CLIENT_VALIDATION.equals(chain.getClientType())) WORKER.submit(() -> { QueueManager.getInstance().sendWaitingValidations(); return null; });
+		if (bottom == null && Contants.CLIENT_VALIDATION.equals(chain.getClientType())) offload(() -> QueueManager.getInstance().sendWaitingValidations(), "验证请求处理异常");
 	}
 
 	/** The registry of a client type; null for an unknown type. */
@@ -206,13 +222,8 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	private void schedule(Message msg, Envelope envelope) {
 		if (envelope instanceof ManagerRequest) {
 			final Channel console = channel;
-			WORKER.submit(() -> {
-				try {
-					responseNotify().handleFunction(console, CacheFlow.getInstance(), (ManagerRequest) envelope);
-				} catch (Exception e) {
-					LOG.error(e, "功能请求处理异常:{0}", ((ManagerRequest) envelope).getFunctionType());
-				}
-			});
+			offload(() -> responseNotify().handleFunction(console, CacheFlow.getInstance(), (ManagerRequest) envelope),
+					"功能请求处理异常:{0}", ((ManagerRequest) envelope).getFunctionType());
 		} else {
 			unhandled(msg, envelope);
 		}
@@ -222,13 +233,8 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	private void gather(Message msg, Envelope envelope) {
 		if (envelope instanceof GatherRequest) {
 			final Channel gather = channel;
-			WORKER.submit(() -> {
-				try {
-					responseNotify().handleFunction(gather, (GatherRequest) envelope);
-				} catch (Exception e) {
-					LOG.error(e, "采集端请求处理异常:{0}", ((GatherRequest) envelope).getFunctionType());
-				}
-			});
+			offload(() -> responseNotify().handleFunction(gather, (GatherRequest) envelope),
+					"采集端请求处理异常:{0}", ((GatherRequest) envelope).getFunctionType());
 			return;
 		}
 		if (envelope instanceof ManagerEnvelope) {
@@ -247,13 +253,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 			ThreadHandlerManager.alertTask.addResultAlert((ErrorEnvelope) envelope);
 			ResponseMessage.responseErrMessage((ErrorEnvelope) envelope);
 		} else if (envelope instanceof ValidationEnvelope) {
-			WORKER.submit(() -> {
-				try {
-					QueueManager.getInstance().addValidation((ValidationEnvelope) envelope);
-				} catch (Exception e) {
-					LOG.error(e, "验证请求处理异常");
-				}
-			});
+			offload(() -> QueueManager.getInstance().addValidation((ValidationEnvelope) envelope), "验证请求处理异常");
 		} else {
 			unhandled(msg, envelope);
 		}
@@ -270,19 +270,15 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 		if (envelope.getFunctionType() != null) {
 			// GN040/GN041 put the collector's session into the envelope
 			final String consoleSessionID = envelope.getSessionId();
-			WORKER.submit(() -> {
-				try {
-					RsponseCallback.handlerCallback(mainSessionID, envelope);
-					Channel console = consoleSessionID == null ? null : ChannelManager.scheduleChannels.get(consoleSessionID);
-					if (console != null) {
-						ResponseMessage.sendManagerFunction(console, envelope);
-					} else {
-						LOG.info("回调的管理端已断开:{0},功能:{1}", consoleSessionID, envelope.getFunctionType());
-					}
-				} catch (Exception e) {
-					LOG.error(e, "采集端回调处理异常:{0}", envelope.getFunctionType());
+			offload(() -> {
+				RsponseCallback.handlerCallback(mainSessionID, envelope);
+				Channel console = consoleSessionID == null ? null : ChannelManager.scheduleChannels.get(consoleSessionID);
+				if (console != null) {
+					ResponseMessage.sendManagerFunction(console, envelope);
+				} else {
+					LOG.info("回调的管理端已断开:{0},功能:{1}", consoleSessionID, envelope.getFunctionType());
 				}
-			});
+			}, "采集端回调处理异常:{0}", envelope.getFunctionType());
 		} else {
 			ResponseMonitor.handleClientChannel(channel.getChain(), envelope.getMonitorTypeEnum(), mainSessionID);
 			Channel main = ChannelManager.gatherChannels.get(mainSessionID);
@@ -299,38 +295,28 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	 * (flow_info).
 	 */
 	private static void gatherSchedule(final Channel gather) {
-		WORKER.submit(() -> {
-			try {
-				ScheduleEnvelopes schedules = CacheFlow.getInstance().initSchedule();
-				for (Object envelope : schedules.getEnvelope()) {
-					if (envelope instanceof StraightSchedule) {
-						StraightSchedule straight = (StraightSchedule) envelope;
-						responseNotify().initWorkFlow(straight.getCategory(), gather.getChain().getSessionID(), straight);
-					}
+		offload(() -> {
+			ScheduleEnvelopes schedules = CacheFlow.getInstance().initSchedule();
+			for (Object envelope : schedules.getEnvelope()) {
+				if (envelope instanceof StraightSchedule) {
+					StraightSchedule straight = (StraightSchedule) envelope;
+					responseNotify().initWorkFlow(straight.getCategory(), gather.getChain().getSessionID(), straight);
 				}
-				Message message = new Message();
-				message.setChain(gather.getChain());
-				message.setStatus(Contants.STATUS_SUCCESS);
-				message.setOperation(Contants.OP_GATHER_SCHEDULE);
-				message.setEnvelopes(schedules);
-				gather.getCtx().writeAndFlush(message);
-			} catch (Exception e) {
-				LOG.error(e, "采集端计划下发异常:{0}", gather.getChain().getSessionID());
 			}
-		});
+			Message message = new Message();
+			message.setChain(gather.getChain());
+			message.setStatus(Contants.STATUS_SUCCESS);
+			message.setOperation(Contants.OP_GATHER_SCHEDULE);
+			message.setEnvelopes(schedules);
+			gather.getCtx().writeAndFlush(message);
+		}, "采集端计划下发异常:{0}", gather.getChain().getSessionID());
 	}
 
 	/** 计划 (C_API): collection requests. */
 	private void api(Message msg, Envelope envelope) {
 		if (envelope instanceof ScanRequest || envelope instanceof SpecialRequest) {
 			final Channel requester = mainChannel();
-			WORKER.submit(() -> {
-				try {
-					request(requester, (ApiBase) envelope);
-				} catch (Exception e) {
-					LOG.error(e, "采集请求处理异常,类别:{0}", ((ApiBase) envelope).getCategory());
-				}
-			});
+			offload(() -> request(requester, (ApiBase) envelope), "采集请求处理异常,类别:{0}", ((ApiBase) envelope).getCategory());
 		} else {
 			unhandled(msg, envelope);
 		}
@@ -386,17 +372,13 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	private void server(Message msg, Envelope envelope) {
 		final Channel peer = channel;
 		if (envelope instanceof ManagerRequest || envelope instanceof GatherRequest) {
-			WORKER.submit(() -> {
-				try {
-					if (envelope instanceof ManagerRequest) {
-						responseNotify().handleFunction(peer, CacheFlow.getInstance(), (ManagerRequest) envelope);
-					} else {
-						responseNotify().handleFunction(peer, (GatherRequest) envelope);
-					}
-				} catch (Exception e) {
-					LOG.error(e, "互联互通请求处理异常:{0}", envelope.getClass().getSimpleName());
+			offload(() -> {
+				if (envelope instanceof ManagerRequest) {
+					responseNotify().handleFunction(peer, CacheFlow.getInstance(), (ManagerRequest) envelope);
+				} else {
+					responseNotify().handleFunction(peer, (GatherRequest) envelope);
 				}
-			});
+			}, "互联互通请求处理异常:{0}", envelope.getClass().getSimpleName());
 		} else {
 			unhandled(msg, envelope);
 		}
@@ -425,19 +407,15 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 		final String parent = parentSessionID;
 		channel = null;
 		if (closed != null) {
-			WORKER.submit(() -> {
-				try {
-					ChannelManager.removeChannel(closed);
-					for (ValidationEnvelope task : closed.getTasks().values()) QueueManager.getInstance().addValidation(task);
-					ResponseMutual.processSessionChange(Contants.OP_CLOSE, closed.getChain().getSessionID());
-					Map<String, ClientEnvelope> used = parent == null ? null : ChannelManager.clientUsedMap.get(parent);
-					if (used != null) {
-						used.remove(closed.getChain().getSessionID());
-					}
-				} catch (Exception e) {
-					LOG.error(e, "移除通道异常");
+			offload(() -> {
+				ChannelManager.removeChannel(closed);
+				for (ValidationEnvelope task : closed.getTasks().values()) QueueManager.getInstance().addValidation(task);
+				ResponseMutual.processSessionChange(Contants.OP_CLOSE, closed.getChain().getSessionID());
+				Map<String, ClientEnvelope> used = parent == null ? null : ChannelManager.clientUsedMap.get(parent);
+				if (used != null) {
+					used.remove(closed.getChain().getSessionID());
 				}
-			});
+			}, "移除通道异常");
 		}
 		super.channelInactive(ctx);
 	}
