@@ -113,3 +113,6 @@ CREATE TABLE IF NOT EXISTS sys_param (
 	param_value VARCHAR(1024),
 	UNIQUE KEY uk_sys_param (site_id, module, param_type, param_code)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- the result log filter GN042 reads: empty, no filter; a value set since is kept
+INSERT IGNORE INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'log', 'flowResult', '');

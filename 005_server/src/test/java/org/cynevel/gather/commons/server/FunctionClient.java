@@ -4,6 +4,7 @@ import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.ManagerRequest;
 import org.cynevel.gather.model.param.envelope.Envelope;
+import org.cynevel.gather.model.param.envelope.ManagerEnvelope;
 import org.cynevel.gather.model.param.message.Message;
 
 import so.dw.sportbox.cache.model.hg.data.DataEnvelope;
@@ -12,7 +13,8 @@ import so.dw.sportbox.cache.model.hg.data.DataEnvelope;
  * A console, gather or central client in its own JVM: args zookeeperUrl zookeeperNode clientType user password.
  * Prints each message as "MSG <status> <op> <session>" and per envelope its function request or response; reads
  * "sync|send <functionType> <sessionId|-> <type|-> [key=value ...]" from stdin (a value "@data" is a DataEnvelope)
- * and sends that ManagerRequest, printing "RESP <status> <results>" for a sync one.
+ * and sends that ManagerRequest, printing "RESP <status> <results>" for a sync one. A gather answers a GN016 it is
+ * given with a callback to the session the request names.
  */
 public class FunctionClient extends ClientProgram {
 
@@ -51,6 +53,15 @@ public class FunctionClient extends ClientProgram {
 			ManagerRequest r = (ManagerRequest) e;
 			out.append(' ').append(r.getFunctionType()).append(" client=").append(r.getClientID()).append(" from=")
 					.append(r.getSessionId()).append(" schedule=").append(r.getSchedule() != null).append(" data=").append(JsonTool.toJson(r.getData()));
+			if ("GN016".equals(r.getFunctionType())) {
+				// the gather answers a forwarded request to the session it names, as its callback
+				ManagerEnvelope answer = new ManagerEnvelope();
+				answer.setFunctionType(r.getFunctionType());
+				answer.setSessionId(r.getSessionId());
+				answer.setStatus("0000");
+				answer.setExtraEnvelope(r.getExtraEnvelope());
+				sendMessage(answer);
+			}
 		} else if (e instanceof ApiResponse) {
 			ApiResponse r = (ApiResponse) e;
 			out.append(' ').append(r.getStatus()).append(' ').append(r.getResultType()).append(' ').append(JsonTool.toJson(r.getResults()));

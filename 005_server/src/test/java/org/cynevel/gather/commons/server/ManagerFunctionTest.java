@@ -1,6 +1,7 @@
 package org.cynevel.gather.commons.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +24,7 @@ public class ManagerFunctionTest extends ServerTestBase {
 
 	private static Jvm console;
 	private static Jvm gather;
+	private static String consoleSession;
 	private static String gatherSession;
 
 	@BeforeClass
@@ -30,12 +32,14 @@ public class ManagerFunctionTest extends ServerTestBase {
 		runServer("gather_test_i7", 19171, "INSERT INTO gather_schedule (id, name, type, category_id, status, version) VALUES (1, 's102', 'straight', '102', 1, 'v1')",
 				"INSERT INTO gather_flow (id, config_name, category_id, flow_type_id, status, flow_type) VALUES (1, 'f1', '102', '10', 1, 'BUSINESS')",
 				"INSERT INTO sys_param (site_id, module, param_type, param_code, param_value) VALUES (0, 'gather', 'user', 'switchTime', '10'),"
-						+ " (0, 'gather', 'system', 'min.client.node', '1'), (0, 'gather', 'log', 'todayFlow.valid.time', '3000'),"
-						+ " (0, 'gather', 'log', 'flowResult', '12;5')");
+						+ " (0, 'gather', 'system', 'min.client.node', '1'), (0, 'gather', 'log', 'todayFlow.valid.time', '3000')");
 		console = client("console", "C_SCHEDULE");
 		gather = client("gather7", "C_GATHER");
-		console.await("MSG 0000 1 ", 60000);
+		consoleSession = console.login();
 		gatherSession = gather.login();
+		// the console's two extra chains have logged in too
+		console.await("MSG 0000 1 ", 60000);
+		console.await("MSG 0000 1 ", 60000);
 	}
 
 	@AfterClass
@@ -83,6 +87,11 @@ public class ManagerFunctionTest extends ServerTestBase {
 		console.send("sync GN057 - -");
 		console.await("^RESP 0000", 15000);
 		assertEquals("3000", ThreadHandlerManager.paramTask.resultParam.get("todayFlow.valid.time").getParamValue());
+		// the shipped row (empty) means no result filter; a value set since is read
+		console.send("sync GN042 - -");
+		console.await("^RESP 0000", 15000);
+		assertNull(ChannelManager.gatherLogs.get("LOGS_RESULT"));
+		sql("UPDATE sys_param SET param_value = '12;5' WHERE param_code = 'flowResult'");
 		console.send("sync GN042 - -");
 		console.await("^RESP 0000", 15000);
 		assertEquals(Arrays.asList("12", "5"), ChannelManager.gatherLogs.get("LOGS_RESULT"));
@@ -102,9 +111,13 @@ public class ManagerFunctionTest extends ServerTestBase {
 	}
 
 	@Test
-	public void otherRequestsGoToTheTargetGatherOrGetE024() throws Exception {
-		console.send("send GN016 " + gatherSession + " - x=1");
-		gather.await("402 .*ManagerRequest GN016 client=" + gatherSession + " from=\\w+ .*\"x\":\"1\"", 15000);
+	public void otherRequestsGoToTheTargetGatherWhoseAnswerReachesTheConsoleOrGetE024() throws Exception {
+		// on whichever of the console's chains a request comes, it names the console's session, which the answer finds
+		for (int i = 0; i < 6; i++) {
+			console.send("sync GN016 " + gatherSession + " - x=1");
+			gather.await("402 .*ManagerRequest GN016 client=" + gatherSession + " from=" + consoleSession + " .*\"x\":\"1\"", 15000);
+			console.await("^RESP 0000", 15000);
+		}
 		console.send("sync GN016 gone - x=1");
 		console.await("^RESP E024", 15000);
 	}

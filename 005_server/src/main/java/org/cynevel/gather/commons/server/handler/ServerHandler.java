@@ -221,7 +221,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	/** 后台管理客户端 (C_SCHEDULE): the GN function requests. */
 	private void schedule(Message msg, Envelope envelope) {
 		if (envelope instanceof ManagerRequest) {
-			final Channel console = channel;
+			final Channel console = mainChannel();
 			offload(() -> responseNotify().handleFunction(console, CacheFlow.getInstance(), (ManagerRequest) envelope),
 					"功能请求处理异常:{0}", ((ManagerRequest) envelope).getFunctionType());
 		} else {
