@@ -67,9 +67,10 @@ public class CollectorClient extends ClientProgram {
 		}
 	}
 
-	private static List<AccountEnvelope> accounts(String id) throws Exception {
+	private static List<AccountEnvelope> accounts(String id) {
 		AccountEnvelope account = new AccountEnvelope();
-		set(account, "id", Long.valueOf(id));
+		account.setId(Long.valueOf(id));
+		account.setLevel(7);
 		return new ArrayList<>(Collections.singletonList(account));
 	}
 

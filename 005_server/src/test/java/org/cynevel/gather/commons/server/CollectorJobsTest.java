@@ -64,7 +64,8 @@ public class CollectorJobsTest extends ServerTestBase {
 			gather.await("MSG 0000 402 \\w+ ManagerRequest GN001 demo_user\\d", 30000);
 			gather.send("request GN032 1");
 			gather.send("request GN034 2");
-			waitFor(() -> queryInt("SELECT make_status FROM gather_user WHERE id = 1") == 3
+			// the collector's account ids and levels pick the rows and levels written
+			waitFor(() -> queryInt("SELECT make_status * 10 + user_level FROM gather_user WHERE id = 1") == 37
 					&& queryInt("SELECT make_status * 10 + status FROM gather_user WHERE id = 2 AND remarks = 'login error'") == 12);
 		}
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,9 +55,7 @@ public class GatherServerTest extends ServerTestBase {
 			// an account the collector used is freed in the database when it goes
 			sql("INSERT INTO gather_user (username, category_id, make_status) VALUES ('u1', '102', 3)");
 			AccountEnvelope account = new AccountEnvelope();
-			Field id = AccountEnvelope.class.getDeclaredField("id");
-			id.setAccessible(true);
-			id.set(account, 1L);
+			account.setId(1L);
 			ChannelManager.accountUsedMap.put(session, new ArrayList<>(Collections.singletonList(account)));
 
 			gather.send("close");
