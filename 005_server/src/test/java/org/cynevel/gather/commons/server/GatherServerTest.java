@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.CuratorFrameworkFactory;
+import org.apache.curator.retry.RetryOneTime;
 import org.cynevel.gather.commons.server.handler.message.ResponseMessage;
 import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
@@ -128,6 +131,26 @@ public class GatherServerTest extends ServerTestBase {
 			}
 		} finally {
 			first.close();
+		}
+	}
+
+	@Test
+	public void inNginxModeTheNginxAddressIsPublicAndTheServersOwnInner() throws Exception {
+		int port = freePort();
+		List<String> server = new ArrayList<>(props);
+		server.addAll(Arrays.asList("-Dgather.zookeeper.node=/gather-n", "-Dgather.port=" + port, "-Dgather.nginx=true", "-Dgather.nginx.nodes=127.0.0.1:" + port));
+		try (Jvm nginx = new Jvm("server-n", server, GatherServer.class);
+				CuratorFramework zk = CuratorFrameworkFactory.newClient(zookeeper.getConnectString(), new RetryOneTime(100))) {
+			zk.start();
+			waitFor(() -> zk.getChildren().forPath("/gather-n").size() == 2);
+			for (String child : zk.getChildren().forPath("/gather-n")) {
+				String node = new String(zk.getData().forPath("/gather-n/" + child), "UTF-8");
+				assertTrue(child + " " + node, node.contains("\"nginx\":" + child.startsWith("public")));
+			}
+			// a console finds the nginx address and logs in through it
+			try (Jvm console = new Jvm("console-n", Collections.emptyList(), TestClient.class, zookeeper.getConnectString(), "/gather-n", "C_SCHEDULE", "gather", "gather")) {
+				console.login();
+			}
 		}
 	}
 
