@@ -1590,12 +1590,13 @@ public class ChannelManager {
                         }
                         log.warn("当前服务端没有采集端,切换至:");
 
-                        node = randomServer(ClientTypeEnum.GATHER, GatherTool.convertKey(sub));
+                        String other = randomServer(ClientTypeEnum.GATHER, GatherTool.convertKey(sub));
 
-                        if (node == null || node.trim().equalsIgnoreCase("")) {
+                        if (other == null || other.trim().equalsIgnoreCase("")) {
                             log.error("游戏中心请求最新赔率,没有可用服务端,no gather.");
                             break;
                         }
+                        node = other;
                         real = GatherTool.covertToNode(node);
                         log.warn("node.change,服务端无采集端:{0}:{1},切换至:{2}:{3}", sub.getHost(), String.valueOf(sub.getPort()), real.getHost(), String.valueOf(real.getPort()));
                     }
