@@ -1,8 +1,11 @@
 package org.cynevel.gather.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,7 +38,17 @@ public class ZookeeperWatcherTest {
 
 			server.shutdown();
 			assertNotNull(awaitNodes(seen, 0));
-			client.shutdown();
+			// its cache stops first: nothing then reads through the closed client and logs an error
+			ByteArrayOutputStream err = new ByteArrayOutputStream();
+			PrintStream stderr = System.err;
+			System.setErr(new PrintStream(err, true));
+			try {
+				client.shutdown();
+				Thread.sleep(1000);
+			} finally {
+				System.setErr(stderr);
+			}
+			assertFalse(err.toString(), err.toString().contains("IllegalStateException"));
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.apache.curator.framework.recipes.cache.PathChildrenCache;
 import org.apache.curator.framework.recipes.cache.PathChildrenCacheEvent;
 import org.apache.curator.framework.recipes.cache.PathChildrenCacheListener;
 import org.apache.curator.retry.ExponentialBackoffRetry;
+import org.apache.curator.utils.CloseableUtils;
 import org.apache.zookeeper.CreateMode;
 import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.commons.log.Log;
@@ -293,6 +294,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 	 */
 	public void shutdown() {
 		deleteObservers();
+		CloseableUtils.closeQuietly(childrenCache);
 		if (zookeeper != null) {
 			zookeeper.close();
 		}
