@@ -16,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.alibaba.druid.support.monitor.MonitorClient;
 import com.alibaba.dubbo.config.ApplicationConfig;
 import com.alibaba.dubbo.config.ReferenceConfig;
 import com.alibaba.dubbo.config.RegistryConfig;
@@ -64,6 +65,9 @@ public class ServiceWebAppTest extends WebAppTestBase {
 	public void monitorClientStartedWithItsProperties() {
 		assertEquals("gather-service", System.getProperty("druid.monitor.app"));
 		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM druid_inst WHERE app = 'gather-service'", Integer.class));
+		// one collection stores a row of the data source's stats
+		context.getBean(MonitorClient.class).collectSql();
+		assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM druid_datasource WHERE app = 'gather-service'", Integer.class) > 0);
 	}
 
 	@Test

@@ -36,7 +36,10 @@ public class DubboConsumerExample {
 
 	private static <T> T reference(Class<T> type, String registry) {
 		ReferenceConfig<T> reference = new ReferenceConfig<T>();
-		reference.setApplication(new ApplicationConfig("gather-example-consumer"));
+		ApplicationConfig application = new ApplicationConfig("gather-example-consumer");
+		// the web application holds the QoS port
+		application.setQosEnable(false);
+		reference.setApplication(application);
 		reference.setRegistry(new RegistryConfig(registry));
 		reference.setInterface(type);
 		return reference.get();
