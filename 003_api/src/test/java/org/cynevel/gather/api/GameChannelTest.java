@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import java.net.InetSocketAddress;
 import java.util.HashSet;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.curator.test.TestingServer;
 import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.gather.api.tool.ChannelConfig;
 import org.cynevel.gather.api.tool.GatherAPI;
-import org.cynevel.gather.api.tool.MessageAdapter;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
 import org.cynevel.gather.model.param.api.ApiResponse;
@@ -41,15 +38,6 @@ import io.netty.handler.codec.serialization.ObjectEncoder;
 public class GameChannelTest {
 
 	private static String node;
-
-	static class Adapter extends MessageAdapter {
-		final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
-
-		@Override
-		public void update(Object arg) {
-			messages.add((Message) arg);
-		}
-	}
 
 	/** With no other server that has a gather client, the request stays on its server. */
 	@Test
@@ -98,7 +86,7 @@ public class GameChannelTest {
 			node = JsonTool.toJson(new Node("G", "127.0.0.1", port, "1", false));
 			registry.addNode("public", node);
 
-			Adapter adapter = new Adapter();
+			ChannelManagerTest.Adapter adapter = new ChannelManagerTest.Adapter();
 			GatherAPI api = new GatherAPI(new ChannelConfig(zk.getConnectString(), "/gather", "u", "p", "C_GAME", true, "public", null));
 			api.initChannel(adapter);
 			api.connectToServer();
