@@ -10,6 +10,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.apache.curator.test.TestingServer;
 import org.cynevel.commons.data.json.JsonTool;
@@ -100,54 +101,59 @@ public class ChannelManagerTest {
 		zk.close();
 	}
 
-	private static String serve(String name, boolean chains) throws Exception {
+	/** A stand-in server on a free port of 127.0.0.1 (Java-serialised Messages), a new handler per connection; its port. */
+	static int bind(NioEventLoopGroup group, Supplier<SimpleChannelInboundHandler<Message>> handler) throws InterruptedException {
 		ServerBootstrap b = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class).childHandler(new ChannelInitializer<SocketChannel>() {
 			@Override
 			protected void initChannel(SocketChannel ch) {
-				ch.pipeline().addLast(new ObjectDecoder(Integer.MAX_VALUE, ClassResolvers.cacheDisabled(null)), new ObjectEncoder(), new SimpleChannelInboundHandler<Message>() {
-					@Override
-					protected void channelRead0(ChannelHandlerContext ctx, Message msg) {
-						Message reply = new Message();
-						reply.setChain(msg.getChain());
-						reply.setStatus("0000");
-						reply.setOperation(1);
-						if (msg.getOperation() == 1) {
-							logins.incrementAndGet();
-							// An extra chain's login leads with its bottom envelope; it is answered 1 s late.
-							if (msg.getEnvelopes().getEnvelope().get(0) instanceof BottomChainEnvelope) {
-								chainLogins.incrementAndGet();
-								ctx.executor().schedule(() -> ctx.writeAndFlush(reply), 1, TimeUnit.SECONDS);
-								return;
-							}
-						} else {
-							ApiResponse response = new ApiResponse();
-							response.setDesc(name);
-							response.setExtraEnvelope(((ApiEnvelope) msg.getEnvelopes().getEnvelope().get(0)).getExtraEnvelope());
-							reply.setOperation(711);
-							reply.setExtraEnvelope(response.getExtraEnvelope());
-							reply.getEnvelopes().getEnvelope().add(response);
-							reply.setGzip(true);
-							reply.setBodyData(GzipTool.EnvelopesToByte(reply.getEnvelopes()));
-							reply.getEnvelopes().getEnvelope().clear();
-						}
-						ctx.writeAndFlush(reply);
-						if (chains && msg.getOperation() == 1) {
-							// Operation 6 after the login opens one data and one command chain.
-							ChainConfigEnvelope config = new ChainConfigEnvelope();
-							config.setInitChainNum(1);
-							config.setInitCommandNum(1);
-							Message open = new Message();
-							open.setChain(msg.getChain());
-							open.setStatus("0000");
-							open.setOperation(6);
-							open.getEnvelopes().getEnvelope().add(config);
-							ctx.writeAndFlush(open);
-						}
-					}
-				});
+				ch.pipeline().addLast(new ObjectDecoder(Integer.MAX_VALUE, ClassResolvers.cacheDisabled(null)), new ObjectEncoder(), handler.get());
 			}
 		});
-		int port = ((InetSocketAddress) b.bind("127.0.0.1", 0).sync().channel().localAddress()).getPort();
+		return ((InetSocketAddress) b.bind("127.0.0.1", 0).sync().channel().localAddress()).getPort();
+	}
+
+	private static String serve(String name, boolean chains) throws Exception {
+		int port = bind(group, () -> new SimpleChannelInboundHandler<Message>() {
+			@Override
+			protected void channelRead0(ChannelHandlerContext ctx, Message msg) {
+				Message reply = new Message();
+				reply.setChain(msg.getChain());
+				reply.setStatus("0000");
+				reply.setOperation(1);
+				if (msg.getOperation() == 1) {
+					logins.incrementAndGet();
+					// An extra chain's login leads with its bottom envelope; it is answered 1 s late.
+					if (msg.getEnvelopes().getEnvelope().get(0) instanceof BottomChainEnvelope) {
+						chainLogins.incrementAndGet();
+						ctx.executor().schedule(() -> ctx.writeAndFlush(reply), 1, TimeUnit.SECONDS);
+						return;
+					}
+				} else {
+					ApiResponse response = new ApiResponse();
+					response.setDesc(name);
+					response.setExtraEnvelope(((ApiEnvelope) msg.getEnvelopes().getEnvelope().get(0)).getExtraEnvelope());
+					reply.setOperation(711);
+					reply.setExtraEnvelope(response.getExtraEnvelope());
+					reply.getEnvelopes().getEnvelope().add(response);
+					reply.setGzip(true);
+					reply.setBodyData(GzipTool.EnvelopesToByte(reply.getEnvelopes()));
+					reply.getEnvelopes().getEnvelope().clear();
+				}
+				ctx.writeAndFlush(reply);
+				if (chains && msg.getOperation() == 1) {
+					// Operation 6 after the login opens one data and one command chain.
+					ChainConfigEnvelope config = new ChainConfigEnvelope();
+					config.setInitChainNum(1);
+					config.setInitCommandNum(1);
+					Message open = new Message();
+					open.setChain(msg.getChain());
+					open.setStatus("0000");
+					open.setOperation(6);
+					open.getEnvelopes().getEnvelope().add(config);
+					ctx.writeAndFlush(open);
+				}
+			}
+		});
 		String node = JsonTool.toJson(new Node(name, "127.0.0.1", port, "1", false));
 		registry.addNode("public", node);
 		return node;

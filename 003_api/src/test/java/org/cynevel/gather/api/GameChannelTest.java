@@ -3,7 +3,6 @@ package org.cynevel.gather.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
@@ -20,16 +19,9 @@ import org.cynevel.gather.model.param.envelope.ChannelEnvelope;
 import org.cynevel.gather.model.param.message.Message;
 import org.junit.Test;
 
-import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInitializer;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
-import io.netty.channel.socket.SocketChannel;
-import io.netty.channel.socket.nio.NioServerSocketChannel;
-import io.netty.handler.codec.serialization.ClassResolvers;
-import io.netty.handler.codec.serialization.ObjectDecoder;
-import io.netty.handler.codec.serialization.ObjectEncoder;
 
 /**
  * The manager GatherAPI uses as a single-channel game centre (C_GAME), whose one server reports no
@@ -46,43 +38,37 @@ public class GameChannelTest {
 		try (TestingServer zk = new TestingServer()) {
 			ZookeeperWatcher registry = new ZookeeperWatcher(zk.getConnectString(), "/gather", "public");
 			registry.run();
-			ServerBootstrap b = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class).childHandler(new ChannelInitializer<SocketChannel>() {
+			int port = ChannelManagerTest.bind(group, () -> new SimpleChannelInboundHandler<Message>() {
 				@Override
-				protected void initChannel(SocketChannel ch) {
-					ch.pipeline().addLast(new ObjectDecoder(Integer.MAX_VALUE, ClassResolvers.cacheDisabled(null)), new ObjectEncoder(), new SimpleChannelInboundHandler<Message>() {
-						@Override
-						protected void channelRead0(ChannelHandlerContext ctx, Message msg) {
-							Message reply = new Message();
-							reply.setChain(msg.getChain());
-							reply.setStatus("0000");
-							reply.setOperation(1);
-							if (msg.getOperation() == 1) {
-								ctx.writeAndFlush(reply);
-								// then the server's clients: no C_GATHER among them
-								ChannelEnvelope info = new ChannelEnvelope();
-								info.setChain(msg.getChain());
-								info.setRealNode(node);
-								info.getChains().put("C_GATHER", new HashSet<>());
-								Message notice = new Message();
-								notice.setChain(msg.getChain());
-								notice.setStatus("0000");
-								notice.setOperation(9);
-								notice.getEnvelopes().getEnvelope().add(info);
-								ctx.writeAndFlush(notice);
-								return;
-							}
-							ApiResponse response = new ApiResponse();
-							response.setStatus("0000");
-							response.setExtraEnvelope(((ApiEnvelope) msg.getEnvelopes().getEnvelope().get(0)).getExtraEnvelope());
-							reply.setOperation(711);
-							reply.setExtraEnvelope(response.getExtraEnvelope());
-							reply.getEnvelopes().getEnvelope().add(response);
-							ctx.writeAndFlush(reply);
-						}
-					});
+				protected void channelRead0(ChannelHandlerContext ctx, Message msg) {
+					Message reply = new Message();
+					reply.setChain(msg.getChain());
+					reply.setStatus("0000");
+					reply.setOperation(1);
+					if (msg.getOperation() == 1) {
+						ctx.writeAndFlush(reply);
+						// then the server's clients: no C_GATHER among them
+						ChannelEnvelope info = new ChannelEnvelope();
+						info.setChain(msg.getChain());
+						info.setRealNode(node);
+						info.getChains().put("C_GATHER", new HashSet<>());
+						Message notice = new Message();
+						notice.setChain(msg.getChain());
+						notice.setStatus("0000");
+						notice.setOperation(9);
+						notice.getEnvelopes().getEnvelope().add(info);
+						ctx.writeAndFlush(notice);
+						return;
+					}
+					ApiResponse response = new ApiResponse();
+					response.setStatus("0000");
+					response.setExtraEnvelope(((ApiEnvelope) msg.getEnvelopes().getEnvelope().get(0)).getExtraEnvelope());
+					reply.setOperation(711);
+					reply.setExtraEnvelope(response.getExtraEnvelope());
+					reply.getEnvelopes().getEnvelope().add(response);
+					ctx.writeAndFlush(reply);
 				}
 			});
-			int port = ((InetSocketAddress) b.bind("127.0.0.1", 0).sync().channel().localAddress()).getPort();
 			node = JsonTool.toJson(new Node("G", "127.0.0.1", port, "1", false));
 			registry.addNode("public", node);
 
