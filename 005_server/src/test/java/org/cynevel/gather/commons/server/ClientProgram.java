@@ -2,7 +2,6 @@ package org.cynevel.gather.commons.server;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cynevel.gather.api.tool.ChannelConfig;
@@ -58,11 +57,5 @@ public abstract class ClientProgram extends MessageAdapter {
 
 	/** Adds to out what the program shows of envelope e of m (and does what it does on it). */
 	protected void show(Message m, Envelope e, StringBuilder out) {
-	}
-
-	protected static void set(Object target, String field, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 }

@@ -26,8 +26,8 @@ import org.cynevel.gather.model.param.schedule.scan.StraightSchedule;
 /**
  * A collector (or console) in its own JVM: args zookeeperUrl zookeeperNode clientType user password. Prints
  * "MSG <status> <op> <session> <envelope> <detail>..." for what it is given and sends what stdin
- * asks: "request GN030|GN032|GN034 <accountId>", "callback <function> <consoleSession> <accountId>",
- * "monitor <accountId>" (by a command chain).
+ * asks: "request GN030|GN032|GN034 <accountId>", "callback <function> <consoleSession> <accountId>" (for
+ * GN009/GN008 a flow type), "monitor <accountId>" (by a command chain).
  */
 public class CollectorClient extends ClientProgram {
 
@@ -53,6 +53,8 @@ public class CollectorClient extends ClientProgram {
 			callback.setStatus(Contants.STATUS_SUCCESS);
 			if ("GN040".equals(c[1])) {
 				callback.getParams().put("7", new HashMap<>(Collections.singletonMap("t7", new WorkFlowEnvelope())));
+			} else if ("GN009".equals(c[1]) || "GN008".equals(c[1])) {
+				callback.setType(c[3]);
 			} else {
 				callback.getParams().put(c[1], accounts(c[3]));
 			}
@@ -62,7 +64,11 @@ public class CollectorClient extends ClientProgram {
 			report.setMonitorTypeEnum(MonitorTypeEnum.DISPATCH);
 			report.setDispatchSwitch(DispatchSwitchEnum.TYPE_SWITCH_OK);
 			report.setBaseUserMap(new HashMap<>(Collections.singletonMap("base", new SessionEntity(accounts(c[1]).get(0), 1))));
-			report.setWorkFlow(new HashMap<>(Collections.singletonMap("flowA", new DispatchEntity())));
+			DispatchEntity flow = new DispatchEntity();
+			flow.setType("t1");
+			flow.setPage("2");
+			flow.setEndTime(System.currentTimeMillis());
+			report.setWorkFlow(new HashMap<>(Collections.singletonMap("flowA", flow)));
 			sendMessage(onCommandChain(report));
 		}
 	}
@@ -75,11 +81,11 @@ public class CollectorClient extends ClientProgram {
 	}
 
 	/** Sent as a Message of type CALLBACK, which the client library puts on a command chain. */
-	private static Message onCommandChain(Envelope envelope) throws Exception {
+	private static Message onCommandChain(Envelope envelope) {
 		Message message = new Message();
 		message.setStatus(Contants.STATUS_SUCCESS);
 		message.setOperation(Contants.OP_API_REQUEST);
-		set(message, "messageType", MessageEnum.CALLBACK);
+		message.setMessageType(MessageEnum.CALLBACK);
 		message.getEnvelopes().getEnvelope().add(envelope);
 		return message;
 	}

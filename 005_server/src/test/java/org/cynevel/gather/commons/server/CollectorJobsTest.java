@@ -84,6 +84,11 @@ public class CollectorJobsTest extends ServerTestBase {
 			console.await("MSG 0000 711 \\w+ ApiResponse null \\[7\\]", 30000);
 			assertEquals(Collections.singletonList("t7"), ChannelManager.gatherGroups.get(session).getGroupId().get("7"));
 			assertTrue(ChannelManager.gatherGroups.get(session).getGroupTotleId().containsAll(Arrays.asList("t1", "t7")));
+			// GN009 opens the flow type's dispatch switch for the console, GN008 closes it
+			gather.send("callback GN009 " + consoleSession + " t1");
+			waitFor(() -> consoleSession.equals(ChannelManager.dispatchSwitchMap.get(session).get("t1")));
+			gather.send("callback GN008 " + consoleSession + " t1");
+			waitFor(() -> ChannelManager.dispatchSwitchMap.get(session).isEmpty());
 		}
 	}
 
@@ -95,6 +100,8 @@ public class CollectorJobsTest extends ServerTestBase {
 			gather.send("monitor 4");
 			waitFor(() -> ResponseMonitor.monitorData.containsKey(session) && ResponseMonitor.channelsData.containsKey(session));
 			assertTrue(((Map<?, ?>) ResponseMonitor.workFlowData.get(session)).containsKey(session + "flowA"));
+			// the flow's history is kept by its page
+			assertTrue(ResponseMonitor.historyFolwData.containsKey("flowA-2"));
 			assertEquals(Long.valueOf(4), ChannelManager.accountUsedMap.get(session).get(0).getId());
 			// the DISPATCH tick counts on the command chain it came by
 			assertTrue(ChannelManager.clientUsedMap.get(session).values().stream().anyMatch(c -> c.getNum() == 1));

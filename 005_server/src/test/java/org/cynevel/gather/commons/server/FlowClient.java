@@ -56,9 +56,9 @@ public class FlowClient extends ClientProgram {
 			send(result);
 		} else if ("validate".equals(c[0])) {
 			ValidationEnvelope validation = new ValidationEnvelope();
-			set(validation, "chain", new Chain());
+			validation.setChain(new Chain());
 			validation.getChain().setSessionID(session);
-			set(validation, "threadID", c[1]);
+			validation.setThreadID(c[1]);
 			send(validation);
 		} else if ("scan".equals(c[0])) {
 			ScanRequest request = new ScanRequest();

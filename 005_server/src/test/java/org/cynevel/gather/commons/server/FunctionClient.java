@@ -41,9 +41,9 @@ public class FunctionClient extends ClientProgram {
 	}
 
 	/** A data set that passes the result consumer's checks (analysed, no send time). */
-	private static DataEnvelope data() throws Exception {
+	private static DataEnvelope data() {
 		DataEnvelope data = new DataEnvelope();
-		set(data, "analyseStatus", true);
+		data.setAnalyseStatus(true);
 		return data;
 	}
 

@@ -31,12 +31,24 @@ public class FunctionEnvelope extends ApiEnvelope {
         return functionTypeEnum;
     }
 
+    public void setFunctionTypeEnum(FunctionTypeEnum functionTypeEnum) {
+        this.functionTypeEnum = functionTypeEnum;
+    }
+
     public String getType() {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getVersion() {
         return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public Map<String, Object> getResults() {

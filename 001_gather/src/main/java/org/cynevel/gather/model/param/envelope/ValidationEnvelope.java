@@ -15,7 +15,15 @@ public class ValidationEnvelope extends ComplexEnvelope {
         return chain;
     }
 
+    public void setChain(Chain chain) {
+        this.chain = chain;
+    }
+
     public String getThreadID() {
         return threadID;
+    }
+
+    public void setThreadID(String threadID) {
+        this.threadID = threadID;
     }
 }

@@ -84,6 +84,10 @@ public class Message extends BaseMessage {
         return messageType;
     }
 
+    public void setMessageType(MessageEnum messageType) {
+        this.messageType = messageType;
+    }
+
     public boolean isGzip() {
         return gzip;
     }

@@ -21,12 +21,24 @@ public class DispatchEntity implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getPage() {
         return page;
     }
 
+    public void setPage(String page) {
+        this.page = page;
+    }
+
     public long getEndTime() {
         return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public String getNode() {
