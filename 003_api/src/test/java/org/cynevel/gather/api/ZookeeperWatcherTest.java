@@ -3,9 +3,11 @@ package org.cynevel.gather.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,6 +30,7 @@ public class ZookeeperWatcherTest {
 			ZookeeperWatcher client = new ZookeeperWatcher(zk.getConnectString(), "gather", "");
 			client.addObserver((o, arg) -> seen.add(arg));
 			client.run();
+			assertTrue("no parent node yet: the observers get the empty list at once", seen.contains(Collections.emptySet()));
 
 			ZookeeperWatcher server = new ZookeeperWatcher(zk.getConnectString(), "/gather", "public");
 			server.run();

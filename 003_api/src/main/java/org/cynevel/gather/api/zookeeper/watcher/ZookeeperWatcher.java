@@ -221,6 +221,10 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 		if (zookeeper == null) {
 			return;
 		}
+		// A parent that does not exist yet (the children cache creates it) has no nodes.
+		if (zookeeper.checkExists().forPath(parent) == null) {
+			return;
+		}
 		
 		List<String> children = zookeeper.getChildren().forPath(parent);
       
