@@ -54,14 +54,14 @@ public class ConfigLoader {
             }
         }catch (Exception e){
             LOG.error(e);
-            // Loading cannot go on without a path, so the process stops here with exit status 0.
-            System.exit(0);
+            // Loading cannot go on without a path, so the process stops here with exit status 1.
+            System.exit(1);
         }
         // Assigned after the try so the final field is set exactly once.
         CONFIG_PATH=PATH+"conf"+ File.separator;
     }
 
-    private static ConfigLoader configLoader;
+    private static volatile ConfigLoader configLoader;
     /**
      * Lazily creates the shared instance from the default file only.
      */

@@ -6,7 +6,6 @@ import org.cynevel.gather.po.GatherUser;
 
 /**
  * 描述：采集用户 查询对象<br>
- * The createTime range is compared with updateTime by the query.
  */
 public class GatherUserSo extends GatherUser {
     /**

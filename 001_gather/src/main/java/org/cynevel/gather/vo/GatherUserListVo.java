@@ -39,14 +39,13 @@ public class GatherUserListVo extends BaseListVo<GatherUser, GatherUserSo, Gathe
 
         @Override
         public Criteria getCriteria() {
-            // The time range reads createTimeBegin and createTimeEnd but compares both with
-            // updateTime. GE and LE make both ends inclusive, username uses LIKE, and all
-            // conditions are joined with AND.
+            // The time range compares createTimeBegin and createTimeEnd with createTime. GE and LE
+            // make both ends inclusive, username uses LIKE, and all conditions are joined with AND.
             Criteria criteria = Criteria.add("status", Operator.EQ, searchObject.getStatus())
                     .addAnd("username", Operator.LIKE, searchObject.getUsername())
                     .addAnd("makeStatus", Operator.EQ, searchObject.getMakeStatus())
-                    .addAnd("updateTime", Operator.GE, searchObject.getCreateTimeBegin())
-                    .addAnd("updateTime", Operator.LE, searchObject.getCreateTimeEnd())
+                    .addAnd("createTime", Operator.GE, searchObject.getCreateTimeBegin())
+                    .addAnd("createTime", Operator.LE, searchObject.getCreateTimeEnd())
                     .addAnd("categoryId", Operator.EQ, searchObject.getCategoryId());
             return criteria;
         }

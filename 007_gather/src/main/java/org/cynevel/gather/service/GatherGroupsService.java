@@ -159,7 +159,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         for(GatherFlow gatherFlow : search){
             GatherFlow entity = new GatherFlow();
             // A null extJson becomes an empty group list. JSON that is not an object is also reset
-            // to an empty list, which drops its other keys.
+            // to an empty list, which drops its other keys; an object without a group key gets one.
             if(gatherFlow.getExtJson() == null){
                 gatherFlow.setExtJson("{\"group\":[]}");
             }
@@ -176,7 +176,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
                 long typeId = gatherFlowGroup.getFlowId();
                 // A flowId listed twice adds the group id twice to that flow's list.
                 if(typeId == gatherFlow.getId()){
-                    List groupIdList = (List)map1.get("group");
+                    List groupIdList = map1.get("group") == null ? new ArrayList() : (List)map1.get("group");
                     groupIdList.add(groupId);
                     map1.remove("group");
                     map1.put("group",groupIdList);

@@ -81,6 +81,18 @@ public class GatherGroupsServiceTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void butchSaveOrUpdateGivesAGroupKeyToAnExtJsonWithoutOne() {
+		jdbc.update("UPDATE gather_flow SET ext_json = '{\"y\":2}' WHERE id = 4");
+		GatherFlowGroup member = new GatherFlowGroup();
+		member.setGroupId(1);
+		member.setFlowId(4);
+		assertEquals(true, service.butchSaveOrUpdate(new ArrayList<>(Arrays.asList(member)), null).get("state"));
+		assertEquals(Arrays.asList(1), extJson(4).get("group"));
+		assertEquals(2, extJson(4).get("y"));
+		assertEquals(Arrays.asList(4), flowsOfGroup(1));
+	}
+
+	@Test
 	public void deleteRemovesTheGroupItsRowsAndItsExtJsonEntries() {
 		GatherGroupsVo vo = new GatherGroupsVo();
 		vo.getSearch().setId(1);

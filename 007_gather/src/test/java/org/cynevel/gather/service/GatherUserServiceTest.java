@@ -61,6 +61,18 @@ public class GatherUserServiceTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void createTimeRangeIsComparedWithCreateTime() {
+		jdbc.update("UPDATE gather_user SET create_time = ?", minutesAgo(120));
+		jdbc.update("UPDATE gather_user SET create_time = ? WHERE id = 3", minutesAgo(30));
+		GatherUserListVo listVo = new GatherUserListVo();
+		listVo.getSearch().setCreateTimeBegin(minutesAgo(90));
+		service.getGatherUserListAndGatherScheduleList(listVo);
+		assertEquals(Arrays.asList("carol"), names(listVo.getResult()));
+		service.queryUserList(listVo, null);
+		assertEquals(Arrays.asList("carol"), names(listVo.getResult()));
+	}
+
+	@Test
 	public void usernameIsOnly() {
 		assertFalse(service.GatherUserIsOnly("alice"));
 		assertTrue(service.GatherUserIsOnly("zed"));

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 复制双方相同类型Value实现
@@ -126,7 +127,7 @@ public class BeanUtils {
 		return result;
 	}
 
-	private static Map<Class, Method[]> methodsCache = new HashMap<Class, Method[]>();
+	private static Map<Class, Method[]> methodsCache = new ConcurrentHashMap<Class, Method[]>();
 
 	/**
 	 * 复制Bean对象的属性到Map,无视访问权限

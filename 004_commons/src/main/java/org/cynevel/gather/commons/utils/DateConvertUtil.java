@@ -37,10 +37,8 @@ public class DateConvertUtil {
                 else if ("a".equals(ap) && "12".equals(h))
                     h = "00";
 
-                // Calendar.getInstance below reads this default zone, so the current month and
-                // year come from GMT-04:00.
-                TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
-                Calendar c = Calendar.getInstance();
+                // The current month and year come from GMT-04:00.
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-04:00"));
                int newMonth = c.get(Calendar.MONTH)+1;
                 String month = matcher.group(1).split("-")[0];
                 int weekYear;
@@ -66,10 +64,11 @@ public class DateConvertUtil {
         long time1 = 0;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_DEFAULT_TYPE);
         try {
-            // An empty result fails to parse, leaving time1 at 0, so the epoch is formatted.
+            // An empty result fails to parse, and "" is returned as by the two-argument form.
             time1 = simpleDateFormat.parse(getDate(year, time)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         simpleDateFormat = new SimpleDateFormat(type);
         String format = simpleDateFormat.format(new Date(time1));

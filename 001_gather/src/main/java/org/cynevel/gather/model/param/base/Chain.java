@@ -17,7 +17,7 @@ public class Chain implements Serializable {
     private String node;
     private String sessionID;
     private String clientType;
-    private boolean connected = Boolean.FALSE;
+    private volatile boolean connected = Boolean.FALSE;
     private Long nanoTime;
     // 发送中
     private boolean busy;

@@ -68,7 +68,7 @@ public class ClientEnvelope implements Serializable {
         float delayTime = (float) ((System.currentTimeMillis() - getLastJumpTime()) / 1000.0);
         if (delayTime < size / 2F + 1.5) {
             this.statusDesc = ChainStatusEnum.getChainStatusEnum(ChainStatusEnum.GOOD.getCode());
-        } else if (delayTime > size / 2F + 1.5 && delayTime < size / 2F + 3F) {
+        } else if (delayTime >= size / 2F + 1.5 && delayTime < size / 2F + 3F) {
             this.statusDesc = ChainStatusEnum.getChainStatusEnum(ChainStatusEnum.COMMONLY.getCode());
         } else {
             this.statusDesc = ChainStatusEnum.getChainStatusEnum(ChainStatusEnum.DELAY.getCode());

@@ -27,7 +27,7 @@ public class Count implements Serializable {
     private static long resultNum;
     private static long callbackNum;
     private static long otherNum;
-    private Lock lock = new ReentrantLock();
+    private static final Lock lock = new ReentrantLock();
 
     public Count(String node, String chainNo, ChainTypeEnum chainTypeEnum) {
         this.node = node;

@@ -176,10 +176,9 @@ public class SportParseProcessor extends BaseProcessor {
         // Page defaults to 1 when the page variable is absent.
         paramEnvelope.setPage(pageVariable == null ? 1 : pageVariable.toInt());
 
-        // maxPage counts only when data has items. The data variable is dereferenced here, so it
-        // must exist.
+        // maxPage counts only when data has items; an absent data variable has none.
         paramEnvelope.setMaxPage(
-                dataVariable.toList().size() > 0 && maxPageVariable != null ? maxPageVariable.toInt() : 0);
+                dataVariable != null && dataVariable.toList().size() > 0 && maxPageVariable != null ? maxPageVariable.toInt() : 0);
 
         paramEnvelope.setIds(idsVariable == null || idsVariable.isEmpty() ? null : idsVariable.toList());
 
