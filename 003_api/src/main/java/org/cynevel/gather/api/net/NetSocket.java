@@ -16,6 +16,7 @@ import io.netty.handler.codec.serialization.ObjectEncoder;
 import io.netty.util.ResourceLeakDetector;
 import io.netty.util.concurrent.Future;
 
+import java.io.ObjectInputFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -26,6 +27,9 @@ import java.util.TimeZone;
  *
  */
 public class NetSocket {
+
+	/** 一个报文的最大字节数 */
+	public static final int MAX_FRAME_LENGTH = 16 * 1024 * 1024;
 
 	private String ip;
 
@@ -58,8 +62,19 @@ public class NetSocket {
 		channelHanders.add(channelHandler);
 	}
 
+	/**
+	 * Lets this JVM deserialize only the JDK's classes and this system's messages, unless it was
+	 * started with a filter of its own (jdk.serialFilter).
+	 */
+	public static synchronized void filterSerialClasses() {
+		if (ObjectInputFilter.Config.getSerialFilter() == null) {
+			ObjectInputFilter.Config.setSerialFilter(ObjectInputFilter.Config.createFilter("java.**;org.cynevel.**;so.dw.**;!*"));
+		}
+	}
+
 	private void init() {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
+		filterSerialClasses();
 		bootstrap = new Bootstrap();
 		group = new NioEventLoopGroup();
 		bootstrap.group(group).channel(NioSocketChannel.class).option(ChannelOption.TCP_NODELAY, true).option(ChannelOption.SO_KEEPALIVE, true)
@@ -68,7 +83,7 @@ public class NetSocket {
 
 					@Override
 					protected void initChannel(SocketChannel ch) throws Exception {
-						ch.pipeline().addLast(new ObjectDecoder(Integer.MAX_VALUE, ClassResolvers.cacheDisabled(this.getClass().getClassLoader())));
+						ch.pipeline().addLast(new ObjectDecoder(MAX_FRAME_LENGTH, ClassResolvers.cacheDisabled(this.getClass().getClassLoader())));
 						ch.pipeline().addLast(new ObjectEncoder());
 						for (ChannelHandler channelHandler : channelHanders) {
 							ch.pipeline().addLast(channelHandler);
@@ -100,7 +115,8 @@ public class NetSocket {
 	 */
 	public boolean shutdown() {
 		Future future = group.shutdownGracefully();
-		return future.isSuccess();
+		// The shutdown goes on in the background: false only when it has already failed.
+		return !future.isDone() || future.isSuccess();
 	}
 
 }

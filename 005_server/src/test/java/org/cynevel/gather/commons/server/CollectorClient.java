@@ -27,7 +27,8 @@ import org.cynevel.gather.model.param.schedule.scan.StraightSchedule;
  * A collector (or console) in its own JVM: args zookeeperUrl zookeeperNode clientType user password. Prints
  * "MSG <status> <op> <session> <envelope> <detail>..." for what it is given and sends what stdin
  * asks: "request GN030|GN032|GN034 <accountId>", "callback <function> <consoleSession> <accountId>" (for
- * GN009/GN008 a flow type), "monitor <accountId>" (by a command chain).
+ * GN009/GN008 a flow type, for GN040 a group and its flow type, for GN041 a group), "monitor <accountId>" (by a
+ * command chain).
  */
 public class CollectorClient extends ClientProgram {
 
@@ -52,7 +53,9 @@ public class CollectorClient extends ClientProgram {
 			callback.setSessionId(c[2]);
 			callback.setStatus(Contants.STATUS_SUCCESS);
 			if ("GN040".equals(c[1])) {
-				callback.getParams().put("7", new HashMap<>(Collections.singletonMap("t7", new WorkFlowEnvelope())));
+				callback.getParams().put(c[3], new HashMap<>(Collections.singletonMap(c[4], new WorkFlowEnvelope())));
+			} else if ("GN041".equals(c[1])) {
+				callback.getParams().put(c[1], c[3]);
 			} else if ("GN009".equals(c[1]) || "GN008".equals(c[1])) {
 				callback.setType(c[3]);
 			} else {

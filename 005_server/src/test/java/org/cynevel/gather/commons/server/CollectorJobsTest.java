@@ -80,7 +80,7 @@ public class CollectorJobsTest extends ServerTestBase {
 			console.await("MSG 0000 711 \\w+ ApiResponse null \\[GN026\\]", 30000);
 			assertEquals(3, queryInt("SELECT make_status FROM gather_user WHERE id = 3"));
 			// GN040 puts the collector's session into the envelope; the answer still goes to the console
-			gather.send("callback GN040 " + consoleSession + " 0");
+			gather.send("callback GN040 " + consoleSession + " 7 t7");
 			console.await("MSG 0000 711 \\w+ ApiResponse null \\[7\\]", 30000);
 			assertEquals(Collections.singletonList("t7"), ChannelManager.gatherGroups.get(session).getGroupId().get("7"));
 			assertTrue(ChannelManager.gatherGroups.get(session).getGroupTotleId().containsAll(Arrays.asList("t1", "t7")));
@@ -89,6 +89,14 @@ public class CollectorJobsTest extends ServerTestBase {
 			waitFor(() -> consoleSession.equals(ChannelManager.dispatchSwitchMap.get(session).get("t1")));
 			gather.send("callback GN008 " + consoleSession + " t1");
 			waitFor(() -> ChannelManager.dispatchSwitchMap.get(session).isEmpty());
+			// removing group 1 keeps the switch of t1, which group 8 holds too
+			gather.send("callback GN040 " + consoleSession + " 8 t1");
+			waitFor(() -> ChannelManager.gatherGroups.get(session).getGroupId().containsKey("8"));
+			gather.send("callback GN009 " + consoleSession + " t1");
+			waitFor(() -> ChannelManager.dispatchSwitchMap.get(session).containsKey("t1"));
+			gather.send("callback GN041 " + consoleSession + " 1");
+			waitFor(() -> !ChannelManager.gatherGroups.get(session).getGroupId().containsKey("1"));
+			assertTrue(ChannelManager.dispatchSwitchMap.get(session).containsKey("t1"));
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import org.cynevel.gather.commons.server.handler.message.ResponseMonitor;
+import org.cynevel.gather.commons.server.manager.CacheFlow;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
 import org.cynevel.gather.model.param.monitor.DispatchEntity;
@@ -60,6 +61,18 @@ public class ManagerFunctionTest extends ServerTestBase {
 		console.send("sync GN000 - -");
 		console.await("^RESP 0000", 15000);
 		gather.await("402 .*ManagerRequest GN000 .*schedule=true", 15000);
+	}
+
+	@Test
+	public void gn000ReloadsTheFlowsWithoutARemovedInitFlow() throws Exception {
+		sql("INSERT INTO gather_flow (id, config_name, category_id, flow_type_id, status, flow_type) VALUES (2, 'i1', '102', '20', 1, 'INIT')");
+		console.send("sync GN000 - -");
+		console.await("^RESP 0000", 15000);
+		assertEquals("20", CacheFlow.getInstance().getDaemonSchedule("102").getInitFlow().getType());
+		sql("DELETE FROM gather_flow WHERE id = 2");
+		console.send("sync GN000 - -");
+		console.await("^RESP 0000", 15000);
+		assertNull(CacheFlow.getInstance().getDaemonSchedule("102").getInitFlow().getType());
 	}
 
 	@Test

@@ -77,6 +77,13 @@ public class MutualServerTest extends ServerTestBase {
 			waitFor(() -> MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")).containsKey(session));
 			console.send("gn022 t1");
 			console.await("SYNC 0000 .*peer-history", 30000);
+			// with two collectors there, this server's own pages are merged with theirs
+			try (Jvm second = client("gather-h2", "C_GATHER", B)) {
+				String other = second.await("MSG 0000 1 (\\w+)", 60000).group(1);
+				waitFor(() -> MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")).containsKey(other));
+				console.send("gn022 t1");
+				console.await("SYNC 0000 .*peer-history", 30000);
+			}
 		}
 	}
 

@@ -52,15 +52,11 @@ public class ResultConsumerHandler implements Runnable {
     private Map<String, Integer> timeOutStr = new HashMap<>();
 
     /**
-     * Default of 2000 ms, but getOddsTimeOutParam overwrites this field and never resets it. A
-     * region with a blank parameter inherits the last parsed value, not 2000. For example, LIVE
-     * parsed as 500 and TODAY blank means TODAY also uses 500.
+     * Default of 2000 ms, used by a region whose parameter is blank.
      */
     private Integer timeOut = 2000;
 
     private Set<String> groups = new HashSet<>();
-
-    private List<Envelope> envelopes = new ArrayList<>();
 
     private final String resultMsg = "向集中化发送完成.IP:{0}/{1},链路ID:{2}";
 
@@ -173,8 +169,7 @@ public class ResultConsumerHandler implements Runnable {
     private void writeAndFlush(final Channel channel, final Message message) {
         // The envelopes are copied before gzip clears the message's own list, so the success
         // listener can still log what was sent.
-        this.envelopes.clear();
-        this.envelopes.addAll(message.getEnvelopes().getEnvelope());
+        final List<Envelope> envelopes = new ArrayList<>(message.getEnvelopes().getEnvelope());
         if (message.isGzip()) {
             message.setBodyData(GzipTool.EnvelopesToByte(message.getEnvelopes()));
             message.getEnvelopes().getEnvelope().clear();
@@ -316,16 +311,17 @@ public class ResultConsumerHandler implements Runnable {
     }
 
     /**
-     * Reads the region's valid-time parameter and stores it in timeOut. Regions outside the switch
-     * return the current timeOut unchanged. A non-blank but non-numeric value makes parseInt
-     * throw, which aborts the whole result.
+     * Reads the region's valid-time parameter; a blank one, or a region outside the switch, gives
+     * the default timeOut. A non-blank but non-numeric value makes parseInt throw, which aborts the
+     * whole result.
      */
     private Integer getOddsTimeOutParam(SportRegionEnum sportRegionEnum) {
+        Integer timeOut = this.timeOut;
         switch (sportRegionEnum) {
             case LIVE:
                 String paramValue = ThreadHandlerManager.paramTask.resultParam.get(GatherParamEnum.LEVELLOW_VALID_TIME.getCode()).getParamValue();
                 if (StringTool.isNotBlank(paramValue)) {
-                    this.timeOut = Integer.parseInt(paramValue);
+                    timeOut = Integer.parseInt(paramValue);
                 } else {
                     LOG.debug("没有获取到{0}的采集有效时间参数，已使用默认值{1}ms", sportRegionEnum.getTrans(), String.valueOf(this.timeOut));
                 }
@@ -333,7 +329,7 @@ public class ResultConsumerHandler implements Runnable {
             case TODAY:
                 paramValue = ThreadHandlerManager.paramTask.resultParam.get(GatherParamEnum.TODAYFLOW_VALID_TIME.getCode()).getParamValue();
                 if (StringTool.isNotBlank(paramValue)) {
-                    this.timeOut = Integer.parseInt(paramValue);
+                    timeOut = Integer.parseInt(paramValue);
                 } else {
                     LOG.debug("没有获取到{0}的采集有效时间参数，已使用默认值{1}ms", sportRegionEnum.getTrans(), String.valueOf(this.timeOut));
                 }
@@ -341,13 +337,13 @@ public class ResultConsumerHandler implements Runnable {
             case MORNING:
                 paramValue = ThreadHandlerManager.paramTask.resultParam.get(GatherParamEnum.MORNINGFLOW_VALID_TIME.getCode()).getParamValue();
                 if (StringTool.isNotBlank(paramValue)) {
-                    this.timeOut = Integer.parseInt(paramValue);
+                    timeOut = Integer.parseInt(paramValue);
                 } else {
                     LOG.debug("没有获取到{0}的采集有效时间参数，已使用默认值{1}ms", sportRegionEnum.getTrans(), String.valueOf(this.timeOut));
                 }
                 break;
         }
-        return this.timeOut;
+        return timeOut;
     }
 
     private void logsMessage(Message message, List<Envelope> envelopes) {

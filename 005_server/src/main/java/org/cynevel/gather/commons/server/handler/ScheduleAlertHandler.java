@@ -125,6 +125,11 @@ public class ScheduleAlertHandler implements Runnable {
             if (node.getId().equals(cNode.getId())) {
                 initAlert();
             } else {
+                // The main tasks stop when the main role has moved to another node.
+                if (mainExecutor != null) {
+                    mainExecutor.shutdownNow();
+                    mainExecutor = null;
+                }
                 // 启动过直接跳出
                 if (orderExecutor != null)
                     return;
@@ -142,12 +147,14 @@ public class ScheduleAlertHandler implements Runnable {
         if (orderExecutor != null) {
             log.info("[System].清除次服务消费线程资源。");
             // Stops secondary consumption so this node does not also run MonitorDataTask once it
-            // is main.
+            // is main; it starts again if the main role moves away.
             orderExecutor.shutdownNow();
+            orderExecutor = null;
         }
         // 防止重复启动
         if (mainExecutor != null) {
-            // mainExecutor is never reset to null, so a repeated call returns here.
+            // mainExecutor is reset only when the main role moves away, so a repeated call returns
+            // here.
             return;
         }
         mainExecutor = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(3);

@@ -51,19 +51,20 @@ public class CacheFlow {
     private Map<String, WorkFlowEnvelope> sysWorkFlows = new HashMap<>();
     private Map<String, Set<AccountEnvelope>> accountMap = new HashMap<>();
     private Map<String, GatherFlow> gatherFlowMap = new HashMap<>();
-    private static CacheFlow instance = null;
+    private static volatile CacheFlow instance = null;
 
     /**
-     * Lazily creates the single instance and fills its maps once, inside the class lock. Later
-     * calls return it without reloading.
+     * Lazily creates the single instance and fills its maps once, inside the class lock, before
+     * it is published. Later calls return it without reloading.
      */
     public static CacheFlow getInstance() {
         if (instance == null) {
             synchronized (CacheFlow.class) {
                 if (instance == null) {
-                    instance = new CacheFlow();
+                    CacheFlow cacheFlow = new CacheFlow();
 
-                    instance.init();
+                    cacheFlow.init();
+                    instance = cacheFlow;
                 }
             }
         }
@@ -87,6 +88,10 @@ public class CacheFlow {
 
     private void initFlow() {
         businessFlowMap.clear();
+        initWorkFlows.clear();
+        randomWorkFlows.clear();
+        sysWorkFlows.clear();
+        gatherFlowMap.clear();
 
         Map<String, GatherFlow> gatherFlows = GatherCaches.getGatherFlows();
         Map<String, GatherDispatch> gatherDispatch = GatherCaches.getGatherDispatch();
@@ -358,6 +363,7 @@ public class CacheFlow {
      * matches when its categoryId equals the category's id, not the map key.
      */
     private void initUser() {
+        accountMap.clear();
         Map<String, GatherUser> gatherUsers = GatherCaches.getGatherUsers();
         Map<String, GatherCategory> gatherCategories = GatherCaches.getGatherCategories();
         for (String categoryKey : gatherCategories.keySet()) {

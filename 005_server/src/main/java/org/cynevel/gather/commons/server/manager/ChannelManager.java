@@ -2,7 +2,6 @@ package org.cynevel.gather.commons.server.manager;
 
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -173,7 +172,7 @@ public class ChannelManager {
         try {
             Set<Channel> channels = categoryChannels.get(key);
             if (channels == null) {
-                channels = new HashSet<>();
+                channels = ConcurrentHashMap.newKeySet();
                 categoryChannels.put(key, channels);
             }
             return channels;

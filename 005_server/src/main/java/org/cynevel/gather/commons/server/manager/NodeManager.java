@@ -20,7 +20,7 @@ import org.cynevel.gather.commons.server.mutual.MutualCall;
  */
 public class NodeManager {
 	private Log log = LogFactory.getLog(getClass());
-	private static NodeManager instance;
+	private static volatile NodeManager instance;
 	private Random random = new Random();
 	private boolean nginx = false;
 	private Node realNode;

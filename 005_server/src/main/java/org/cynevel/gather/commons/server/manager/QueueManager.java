@@ -31,7 +31,7 @@ public class QueueManager {
 	private ArrayBlockingQueue validationResultQueue; /** 验证结果队列*/
 
     /** 懒汉式单例模式*/
-    private static QueueManager instance = null;
+    private static volatile QueueManager instance = null;
     private final Random random = new Random();
 
     /**
@@ -89,11 +89,12 @@ public class QueueManager {
 		//2,现在没有验证端在线，放入ValidationQueue，进行处理；
     	if (ChannelManager.validateChannels.size() > 0) {
     		log.debug("当前连接的验证端信息如下:", ChannelManager.validateChannels.size());
-    		int size = ChannelManager.validateChannels.size();
+    		// The map values are copied into an array first, so the random index picks one of them.
+    		Channel[] channels = ChannelManager.validateChannels.values().toArray(new Channel[0]);
+    		int size = channels.length;
     		//随机数0..size-1
     		int index = random.nextInt(size);
-    		// The map values are copied into an array so the random index can pick one entry.
-    		Channel channel = ChannelManager.validateChannels.values().toArray(new Channel[0])[index];
+    		Channel channel = channels[index];
     		validation.setNode(channel.getChain().getNode());
     		log.debug("D.校验.验证端:{0},采集端:{1}", channel.getChain().getSessionID(), validation.getChain().getSessionID());
     		Message message = new Message();

@@ -183,9 +183,9 @@ public class MessageNotify extends MessageAdapter {
 					message.setOperation(10);
 				}
 				message.getEnvelopes().getEnvelope().add(response);
-				// Writes only when the context exists and is still attached; otherwise it logs the
-				// channel.
-				if (channel.getCtx() != null && !channel.getCtx().isRemoved()) {
+				// Writes only when the channel is registered and its context is still attached;
+				// otherwise it logs the channel.
+				if (channel != null && channel.getCtx() != null && !channel.getCtx().isRemoved()) {
 					channel.getCtx().writeAndFlush(message);
 				} else {
 					log.error("互联互通.通道已经关闭:{0}", JsonTool.toJson(channel));
@@ -211,7 +211,11 @@ public class MessageNotify extends MessageAdapter {
 				message.setStatus("0000");
 				message.setOperation(402);
 				message.getEnvelopes().getEnvelope().add(response);
-				channel.getCtx().writeAndFlush(message);
+				if (channel != null && channel.getCtx() != null && !channel.getCtx().isRemoved()) {
+					channel.getCtx().writeAndFlush(message);
+				} else {
+					log.error("互联互通.通道已经关闭:{0}", JsonTool.toJson(channel));
+				}
 			} else {
 				log.error("返回信息路由设置有误.routes.size:{0},current.route:{1}"
 						, response.getRoutes().size(), response.getCurrentRoute());

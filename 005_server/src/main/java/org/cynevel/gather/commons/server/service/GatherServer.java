@@ -33,6 +33,7 @@ import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.commons.spring.utils.SpringTool;
+import org.cynevel.gather.api.net.NetSocket;
 import org.cynevel.gather.api.tool.ChannelConfig;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
@@ -66,6 +67,7 @@ public class GatherServer{
     private void init() {
         log.info("设置当前时区为:GMT-04:00");
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
+        NetSocket.filterSerialClasses();
         initContext();
         config = (ChannelConfig) SpringTool.getBean(ChannelConfig.class);
         port = config.getPort();
@@ -77,6 +79,7 @@ public class GatherServer{
             producer = host + ":" + port;
         } catch (UnknownHostException e) {
             log.error(e);
+            System.exit(1);
         }
         executor = Executors.newSingleThreadExecutor();
         executor.submit(watcher);
@@ -101,7 +104,7 @@ public class GatherServer{
             bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
                 @Override
                 protected void initChannel(SocketChannel ch) throws Exception {
-                    ch.pipeline().addLast(new ObjectDecoder(Integer.MAX_VALUE,ClassResolvers.weakCachingConcurrentResolver(this.getClass().getClassLoader())));
+                    ch.pipeline().addLast(new ObjectDecoder(NetSocket.MAX_FRAME_LENGTH,ClassResolvers.weakCachingConcurrentResolver(this.getClass().getClassLoader())));
                     //读空闲超过600秒触发空闲事件
                     ch.pipeline().addLast(new IdleStateHandler(600, 0, 0, TimeUnit.SECONDS));
                     ch.pipeline().addLast(new ObjectEncoder());
@@ -153,7 +156,7 @@ public class GatherServer{
             watcher.shutdown();
             executor.shutdown();
         } catch (Exception e) {
-            log.error(e.getMessage());
+            log.error(e);
         } finally {
             lock.unlock();
             bossGroup.shutdownGracefully();

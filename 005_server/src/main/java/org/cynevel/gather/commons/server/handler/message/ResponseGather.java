@@ -65,14 +65,12 @@ public class ResponseGather {
         if (channelEntity != null && channelEntity.isMutual()) {
             request.setNode(channelEntity.getNode());
             ApiResponse response = MutualCall.getInstance().synsendMessage(request);
-            // Among failure statuses only "E024" is copied to the caller. Other non-"0000"
-            // statuses leave the envelope status unset, and the success log below still runs.
+            // A failure status is copied to the caller; success is logged only for "0000".
             if (!"0000".equals(response.getStatus())) {
-                if ("E024".equals(response.getStatus())) {
-                    functionEnvelope.setStatus(response.getStatus());
-                }
+                functionEnvelope.setStatus(response.getStatus());
+            } else {
+                log.info("[采集端].请求登录账户转发成功{0}", JsonTool.toJson(channelEntity.getNode()));
             }
-            log.info("[采集端].请求登录账户转发成功{0}", JsonTool.toJson(channelEntity.getNode()));
         }
         return functionEnvelope;
     }

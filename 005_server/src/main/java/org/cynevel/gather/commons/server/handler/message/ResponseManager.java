@@ -127,7 +127,7 @@ public class ResponseManager
             if (!ThreadHandlerManager.alertTask.strTebMap.containsKey(tabCode))
             {
                 Set<String> list = new CopyOnWriteArraySet<>();
-                ThreadHandlerManager.alertTask.strTebMap.put(tabCode, list);
+                ThreadHandlerManager.alertTask.strTebMap.putIfAbsent(tabCode, list);
             }
             // The set ignores duplicates, so registering the same session twice has no extra
             // effect.
@@ -310,28 +310,25 @@ public class ResponseManager
         }
         // 将中心最新的流程激活数据加入集合
         Map<String, Object> objectMap = getDispatchList(request.getType());
-        // With more than one known gather channel, online or not, the center's own page map is
-        // sent unmerged. With one or none, the node histories are merged and trimmed, and the
-        // merged result replaces the center's entry under the same type key.
+        // With more than one known gather channel, online or not, the center's own pages are
+        // merged with the node histories. The merged and trimmed result replaces the center's
+        // entry under the same type key.
         if (channelPojoMap.size() > 1)
         {
             objectList.add(objectMap);
         }
-        else
+        if (objectList.size() > 0)
         {
-            if (objectList.size() > 0)
+            TreeMap<Integer, List<DispatchEntity>> stringListMap = handlerHistoryAll(objectList, request.getType());
+            for (Iterator<Integer> it = stringListMap.keySet().iterator(); it.hasNext(); )
             {
-                TreeMap<Integer, List<DispatchEntity>> stringListMap = handlerHistoryAll(objectList, request.getType());
-                for (Iterator<Integer> it = stringListMap.keySet().iterator(); it.hasNext(); )
-                {
-                    int page = it.next();
-                    List<DispatchEntity> dispatchEntityList = stringListMap.get(page);
-                    getDispatchHistory(dispatchEntityList);
-                }
-                // This overwrites the center's own pages under this type, so only node data is
-                // returned in this case.
-                objectMap.put(request.getType(), stringListMap);
+                int page = it.next();
+                List<DispatchEntity> dispatchEntityList = stringListMap.get(page);
+                getDispatchHistory(dispatchEntityList);
             }
+            // With one gather channel or none, this overwrites the center's own pages under this
+            // type, so only node data is returned in that case.
+            objectMap.put(request.getType(), stringListMap);
         }
         apiResponse.getResults().putAll(objectMap);
         ResponseMessage.sendManagerFunction(channel, apiResponse);
@@ -524,9 +521,8 @@ public class ResponseManager
         for (Iterator<String> it = ResponseMonitor.historyFolwData.keySet().iterator(); it.hasNext(); )
         {
             String key = it.next();
-            // The match is by substring, so any key that contains the type text is taken, not only
-            // keys that start with it.
-            if (!key.contains(type))
+            // Only the type's own keys ("type-page") are taken.
+            if (!key.startsWith(type + "-"))
             {
                 continue;
             }

@@ -79,9 +79,9 @@ public class ResponseMessage {
 
     public static  void responseErrMessage(final Channel channel, String errorCode,String errorDesc,ExtraEnvelope extraEnvelope) {
         ApiResponse response=new ApiResponse();
-        // The inner response carries "105" while the outer message status stays "0000"; the error
-        // text goes in both descriptions.
-        response.setStatus("105");
+        // The inner response carries the error code while the outer message status stays "0000";
+        // the error text goes in both descriptions.
+        response.setStatus(errorCode);
         response.setDesc(errorDesc);
         response.setExtraEnvelope(extraEnvelope);
         Message msg =new Message();

@@ -188,6 +188,9 @@ public class ResponseMonitor {
             LinkedBlockingDeque<DispatchEntity> linkedData = historyFolwData.get(key);
             if (null == linkedData) {
                 linkedData = new LinkedBlockingDeque<DispatchEntity>();
+                // A deque another session put first is kept and added to.
+                LinkedBlockingDeque<DispatchEntity> first = historyFolwData.putIfAbsent(key, linkedData);
+                linkedData = first == null ? linkedData : first;
                 linkedData.add(dispatchEntity);
             } else {
                 for (int i = 0; i < linkedData.size() - (historySize - 1); i++) {

@@ -193,10 +193,11 @@ public class RsponseCallback {
 			String typeId = it.next();
 			//默认当前流程只属于一个组
 			boolean falg =false;
-			// A type keeps its switch only if it also appears in the first group of groupIds and
-			// that group is not the one being removed.
-			if(!groupId.equals(groupIds.keySet().iterator().next())){
-				String otherGorpuId=groupIds.keySet().iterator().next();
+			// A type keeps its switch if it also appears in a group other than the one being removed.
+			for(String otherGorpuId : groupIds.keySet()){
+				if(groupId.equals(otherGorpuId)){
+					continue;
+				}
 				Iterator<String> other =groupIds.get(otherGorpuId).iterator();
 				while(other.hasNext()){
 					String otherType = other.next();
