@@ -16,10 +16,12 @@ import org.apache.curator.test.TestingServer;
 import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.gather.api.tool.ChannelConfig;
 import org.cynevel.gather.api.tool.GatherAPI;
+import org.cynevel.gather.api.tool.GatherTool;
 import org.cynevel.gather.api.tool.GzipTool;
 import org.cynevel.gather.api.tool.MessageAdapter;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
+import org.cynevel.gather.model.contant.ChainTypeEnum;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.GatherRequest;
 import org.cynevel.gather.model.param.api.ScanRequest;
@@ -193,6 +195,30 @@ public class ChannelManagerTest {
 			Thread.sleep(20);
 		}
 		assertEquals("C", adapter.synSendMessage(request, 5000).getDesc());
+	}
+
+	/**
+	 * D's extra chains have logged in: a request to D leaves D's other channels in the shared pool,
+	 * and a request to A must take none of them. (After whileExtraChains…, which counts chain logins
+	 * from zero.)
+	 */
+	@Test(timeout = 30000)
+	public void xRequestTakesNoChannelOfAnotherNode() throws Exception {
+		String nodeD = serve("D", true);
+		int chains = 0;
+		while (chains < 2) {
+			Message m = adapter.messages.take();
+			if (m.getOperation() == 900 && m.getChain().getChainTypeEnum() != ChainTypeEnum.MAIN
+					&& GatherTool.convertKey(m.getChain().getNode()).equals(GatherTool.convertKey(nodeD))) {
+				chains++;
+			}
+		}
+		GatherRequest toD = new GatherRequest();
+		toD.setNode(nodeD);
+		assertEquals("D", adapter.synSendMessage(toD, 5000).getDesc());
+		GatherRequest toA = new GatherRequest();
+		toA.setNode(nodeA);
+		assertEquals("A", adapter.synSendMessage(toA, 5000).getDesc());
 	}
 
 	@Test

@@ -21,9 +21,10 @@ public class BusinessManager {
     private int poolSize = 300;
 
     /**
-     * Created lazily on the first getInstance call, since the constructor is private.
+     * Created lazily on the first getInstance call, since the constructor is private. Volatile, so
+     * no thread sees the instance before its maps and executor are set.
      */
-    private static BusinessManager instance = null;
+    private static volatile BusinessManager instance = null;
 
     /**
      * Makes the pool check-and-create, the count decrement and the removal each one step across

@@ -61,7 +61,7 @@ public class ChannelManager {
 
     private Log log = LogFactory.getLog(getClass());
 
-    private static ChannelManager instance = null;
+    private static volatile ChannelManager instance = null;
 
     private ReentrantLock lock = new ReentrantLock();
 
@@ -148,7 +148,7 @@ public class ChannelManager {
     protected BusinessManager businessManager = BusinessManager.getInstance();
 
     // key:node ,  value:MultipleChain
-    private Map<String, MultipleChain> multipleChains = new HashMap<>();
+    private Map<String, MultipleChain> multipleChains = new ConcurrentHashMap<>();
 
     //key:host:port ,  value:ChannelEnvelope
     private Map<String, ChannelEnvelope> serverInfo = new ConcurrentHashMap<>();
@@ -387,10 +387,11 @@ public class ChannelManager {
      */
     private void sendRequest(Object request) {
         if (this.oneChannel) {
-            // In single-channel mode a request is dropped while there is no channel yet. While the
-            // channel is not running (e.g. state 4, reconnecting) or not logged in yet it is queued
-            // until the next login.
+            // In single-channel mode a request is queued until the next login while there is no
+            // channel yet, or while the channel is not running (e.g. state 4, reconnecting) or not
+            // logged in yet.
             if (this.channel == null) {
+                queue.add(request);
                 return;
             }
             sendRequestRandomChannel(this.channel, request);
@@ -470,7 +471,7 @@ public class ChannelManager {
         channels = choiceQueue(messageEnum, node);
 
         if (channels != null && channels.size() > 0) {
-            channel = loopRandomChannel(channels); //选中一个空闲通道
+            channel = loopRandomChannel(channels, node); //选中一个空闲通道
         } else if (channels == null) {
             log.debug("统计通道队列为空");
         } else {
@@ -550,7 +551,8 @@ public class ChannelManager {
     }
 
     /**
-     * Returns the shared deque as it is when it already holds channels. Otherwise fills it from
+     * Returns the shared deque as it is when it already holds channels, whichever node filled it;
+     * loopRandomChannel passes over other nodes' channels. Otherwise fills it from
      * the node's MultipleChain. Returns null when no MultipleChain is stored under the node's key,
      * or when no channel collection exists for the type.
      */
@@ -597,7 +599,7 @@ public class ChannelManager {
     /**
      * 循环选中通道
      */
-    private Channel loopRandomChannel(LinkedBlockingDeque<Channel> chain) {
+    private Channel loopRandomChannel(LinkedBlockingDeque<Channel> chain, String node) {
         lock.lock();
         try {
 
@@ -605,16 +607,17 @@ public class ChannelManager {
                 return null;
             }
 
-            // Each poll takes the channel out of the shared deque, busy ones included. The
-            // recursion keeps going until a free channel is found or the deque is empty. An empty
-            // deque is refilled from the node's MultipleChain on the next choiceQueue call.
+            // Each poll takes the channel out of the shared deque, busy ones and other nodes' ones
+            // included. The recursion keeps going until a free channel of the request's node is
+            // found or the deque is empty. An empty deque is refilled from the node's
+            // MultipleChain on the next choiceQueue call.
             Channel ch = chain.poll();
 
-            if (!ch.isBusy()) {
+            if (!ch.isBusy() && GatherTool.convertKey(ch.getConfig().getNode()).equals(GatherTool.convertKey(node))) {
                 return ch;
             }
-            log.debug("通道正在繁忙.状态：{0}", ch.isBusy());
-            return loopRandomChannel(chain);
+            log.debug("通道正在繁忙或属于其它节点.状态：{0}", ch.isBusy());
+            return loopRandomChannel(chain, node);
 
         } finally {
             lock.unlock();
@@ -842,13 +845,12 @@ public class ChannelManager {
         if (!oneChannel) {
 
             // Each node is checked and started under the lock so that two watchers or resets do
-            // not both create a main channel for it. The loop ends as soon as removeNode is
-            // reached.
+            // not both create a main channel for it. Only removeNode is skipped.
             for (String gma : nodes) {
                 lock.lock();
                 try {
                     if (removeNode != null && gma.equals(removeNode)) {
-                        return;
+                        continue;
                     }
                     if (isExistChannelByNode(gma)) {
                         continue;
@@ -1128,12 +1130,15 @@ public class ChannelManager {
                                 break;
                             case 1:
                                 // The waiting requests are flushed before observers hear of the
-                                // new state.
+                                // new state: in multi-channel mode through notifyNodeInfo (as 900),
+                                // in single-channel mode here.
                                 processQueue();
                                 notifyNodeInfo(msg);
                                 procesNginxNodes(msg);
                                 handerDefault(msg);
-                                messageNotify.notifyObservers(msg);
+                                if (oneChannel) {
+                                    messageNotify.notifyObservers(msg);
+                                }
                                 break;
                             case 6: // 多通道进行通道初始化
                                 initDataChannels(msg);
@@ -1249,9 +1254,10 @@ public class ChannelManager {
 
     private void processQueue() {
         // In single-channel mode every queued request goes to this.channel. In multi-channel mode,
-        // only Message objects whose node has a channel in state 2 are sent. Other entries are
-        // polled off and not sent.
-        while (!queue.isEmpty()) {
+        // Message objects whose node has a channel in state 2 are sent, and requests
+        // (ComplexEnvelope, ApiBase) are routed again, which reports E030 for a node without a
+        // running channel. Only the entries queued at the start are taken.
+        for (int n = queue.size(); n > 0; n--) {
             Object obj = queue.poll();
             if (this.oneChannel) {
                 this.channel.sendRequest(obj);
@@ -1261,6 +1267,8 @@ public class ChannelManager {
                     if (channel != null && channel.getState() == 2) {
                         channel.sendRequest(obj);
                     }
+                } else {
+                    sendRequest(obj);
                 }
             }
 

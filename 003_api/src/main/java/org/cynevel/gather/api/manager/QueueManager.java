@@ -13,9 +13,10 @@ import org.cynevel.gather.api.tool.Channel;
 public class QueueManager {
 
     /**
-     * Created lazily on the first getInstance call, since the constructor is private.
+     * Created lazily on the first getInstance call, since the constructor is private. Volatile, so
+     * no thread sees the instance before its deques are set.
      */
-    private static QueueManager instance = null;
+    private static volatile QueueManager instance = null;
 
     private static Log log = LogFactory.getLog(QueueManager.class);
 

@@ -23,7 +23,7 @@ public class Channel extends Observable implements Runnable {
 	private NetSocket socket;
 
 	/** 连接的handle */
-	private ChannelHandler handle;
+	private volatile ChannelHandler handle;
 
 	/** 连接的配置 */
 	private ChannelConfig config;
@@ -100,11 +100,12 @@ public class Channel extends Observable implements Runnable {
 	}
 
 	/**
-	 * 发送Bottom指令
+	 * 发送Bottom指令: queued until init has made the handle; synchronized with handQueue, so a
+	 * request is never queued after the drain
 	 * 
 	 * @param request
 	 */
-	public void sendBottom(Object request) {
+	public synchronized void sendBottom(Object request) {
 		if (handle == null) {
 			queue.add(request);
 		} else {
@@ -112,7 +113,7 @@ public class Channel extends Observable implements Runnable {
 		}
 	}
 
-	private void handQueue() {
+	private synchronized void handQueue() {
 		while (queue.size() > 0) {
 			handle.sendBottom(queue.poll());
 		}
@@ -186,7 +187,10 @@ public class Channel extends Observable implements Runnable {
 				return false;
 			}
 			deleteObserver(observer);
-			handle.deleteObserver(observer);
+			// The handle is made only when run starts.
+			if (handle != null) {
+				handle.deleteObserver(observer);
+			}
 			if (socket != null) {
 				socket.shutdown();
 			}

@@ -164,10 +164,13 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
                 message.getEnvelopes().getEnvelope().add((Envelope) object);
                 break;
             case "C_GATHER":
-                // 只有在API合法赋值情况下才发送，不兼容之前状态
+                // 只有在API合法赋值情况下才发送，不兼容之前状态: a Message as it is, an ApiEnvelope
+                // as operation 700, anything else not at all
                 if (object instanceof ApiEnvelope) {
                     message.setOperation(700);
                     message.getEnvelopes().getEnvelope().add((Envelope) object);
+                } else if (!(object instanceof Message)) {
+                    return;
                 }
                 break;
             default:

@@ -48,7 +48,7 @@ import org.cynevel.gather.model.param.message.Message;
 
 public class ChannelManager {
     private Log log = LogFactory.getLog(this.getClass());
-    private static ChannelManager instance= null;
+    private static volatile ChannelManager instance= null;
     //线程锁
     private ReentrantLock lock = new ReentrantLock();
     //执行中判断
@@ -119,7 +119,7 @@ public class ChannelManager {
     //当前服务通道关闭标志字段
     public static boolean isChannelClose = false;
     //多链路对象
-    private Map<String, MultipleChain> multipleChains = new HashMap<>();
+    private Map<String, MultipleChain> multipleChains = new ConcurrentHashMap<>();
     //nginx主机信息，在调度中使用
     private Map<String, NginxNodeEnvelope> nginxNodeEnvelopeMap = new ConcurrentHashMap<>();
     //服务端信息
@@ -323,7 +323,11 @@ public class ChannelManager {
 private void sendRequest(Object request){
     //处理连接客户端发送,先连接后发送数据.与多通道模式并行不悖处理
     if(oneChannel) {
-        if(channel==null) return;
+        //通道未建立时缓存,登录后发送
+        if(channel==null) {
+            queue.add(request);
+            return;
+        }
         sendRequestRandomChannel(channel,request);
     }else { //随机选择一个通道
         //此对象通信必需带有请示节点信息
@@ -403,7 +407,7 @@ private void sendRequest(Object request){
         LinkedBlockingDeque<Channel> queue = choiceQueue(messageEnum,node);
         //随机算法.
         if(queue !=null && queue.size()>0){
-            channel = loopRandomChannel(queue);
+            channel = loopRandomChannel(queue,node);
         }else if(queue==null){
             log.debug("统计通道队列为空");
         }else{
@@ -451,8 +455,8 @@ private void sendRequest(Object request){
      * @return
      */
     private LinkedBlockingDeque<Channel> processQueue(LinkedBlockingDeque<Channel> queue, ChainTypeEnum chainTypeEnum,String node){
-        // A non-empty deque is returned as it is, whichever node filled it. A refill happens only
-        // once the deque has been drained by loopRandomChannel.
+        // A non-empty deque is returned as it is, whichever node filled it; loopRandomChannel passes
+        // over other nodes' channels. A refill happens only once the deque has been drained.
         if(queue.size()>0) return queue;
         MultipleChain multipleChain = multipleChains.get( GatherTool.covertToNode(node).getId() );
         if(multipleChain == null) {
@@ -485,11 +489,11 @@ private void sendRequest(Object request){
      * @param queue
      * @return
      */
-    private Channel loopRandomChannel(LinkedBlockingDeque<Channel> queue){
+    private Channel loopRandomChannel(LinkedBlockingDeque<Channel> queue,String node){
         // This takes channels from the head in order and does not pick at random. Every polled
-        // channel is removed, including the one returned. Channels not in state 2 or not writable
-        // are dropped until processQueue refills the deque. The recursion re-locks the same
-        // ReentrantLock, which is allowed because it is reentrant.
+        // channel is removed, including the one returned. Channels not in state 2, not writable
+        // or of another node than the request's are dropped until processQueue refills the deque.
+        // The recursion re-locks the same ReentrantLock, which is allowed because it is reentrant.
         lock.lock();
         try {
         if(queue.size()==0) return null;
@@ -497,10 +501,13 @@ private void sendRequest(Object request){
         if(ch.getState() != 2) {
             log.debug("通道不在运行中.状态{1}", ch.getState());
             //继续下一个测试
-            return loopRandomChannel(queue);
+            return loopRandomChannel(queue,node);
         }else if(!ch.isWritable()){
             log.debug("通道不可写.状态{1}", ch.isWritable());
-            return loopRandomChannel(queue);
+            return loopRandomChannel(queue,node);
+        }else if(!parseNode2Key(ch.getConfig().getNode()).equals(parseNode2Key(node))){
+            log.debug("通道属于其它节点.{0}", ch.getConfig().getNode());
+            return loopRandomChannel(queue,node);
         }
         return ch;
         }finally {
@@ -714,14 +721,14 @@ private void sendRequest(Object request){
      *
      */
     private void startServer(String removeNode){
-        // A match with removeNode returns from the whole method, not just the loop step. Nodes
-        // after it in the set's insertion order are not started in this call.
+        // A match with removeNode skips only that node in this call; the nodes after it are still
+        // started.
         if(!oneChannel){
             for (String node : nodes) {
                 lock.lock();
                 try {
                     if(removeNode!=null && node.equals(removeNode)) {
-                       return;
+                       continue;
                     }
                 //如果已存在，不进行新的创建.
                 if (!isExistChannelByNode(node)) {
@@ -810,11 +817,11 @@ private void sendRequest(Object request){
 
     /**
      * In single-channel mode every pending object is handed to channel, whatever its state. In
-     * multi-channel mode, objects that are not Message, or whose channel is missing or not in
-     * state 2, are polled and not queued again.
+     * multi-channel mode a request (ComplexEnvelope or ApiBase) is routed again, so one whose
+     * channel is still not ready is queued again; only the objects pending at the start are taken.
      */
     private void processQueue(){
-        while (!queue.isEmpty()){
+        for (int n = queue.size(); n > 0; n--){
             Object obj = queue.poll();
             if(oneChannel) {
                 channel.sendRequest(obj);
@@ -825,6 +832,8 @@ private void sendRequest(Object request){
                     if (channel != null && channel.getState() == 2) {
                         channel.sendRequest(obj);
                     }
+                } else {
+                    sendRequest(obj);
                 }
             }
         }
@@ -976,15 +985,15 @@ private void sendRequest(Object request){
                     case "0000": {//最后一层
                         switch (msg.getOperation()){
 
-                            // Queued requests are flushed before observers hear about the node.
-                            // The message then also reaches the notify call below, so in
-                            // multi-channel mode observers get it twice: once from notifyNodeInfo
-                            // and once more.
+                            // Queued requests are flushed before observers hear about the node. In
+                            // multi-channel mode notifyNodeInfo has passed it on (as 900), so only
+                            // single-channel mode reaches the notify call below.
                             case 1: {
                                 //队列消息发送，第一次数据推送时使用.
                                 processQueue();
                                 notifyNodeInfo(msg);
                                 procesNginxNodes(msg);
+                                if(!oneChannel) return;
                                 break;
                             }
                             case 6:{
@@ -1378,7 +1387,7 @@ private void sendRequest(Object request){
      */
     private String choiceCorrespondNode(String value,String operation){
         // Only GAME clients are redirected: when the current server has no GATHER client, a random
-        // other server that has one is used.
+        // other server that has one is used. If there is none, the current server is kept.
         ClientTypeEnum clientTypeEnum = EnumTool.enumOf(ClientTypeEnum.class,sysConfig.getClientType());
         Node node = GatherTool.covertToNode(value);
         switch (clientTypeEnum) {
@@ -1387,10 +1396,13 @@ private void sendRequest(Object request){
                 //首先确保gather存在.
                 if(!hasServerNode){
                     log.warn("当前服务端没有采集端,切换至:");
-                    value = randomServer(ClientTypeEnum.GATHER,node.getId());
-                    if (value == null || value.trim().equalsIgnoreCase("")) {
+                    String other = randomServer(ClientTypeEnum.GATHER,node.getId());
+                    if (other == null || other.trim().equalsIgnoreCase("")) {
+                        //没有其它服务端有采集端时,保留当前节点
                         log.error("游戏中心请求最新赔率,没有可用服务端,no gather.");
+                        break;
                     }
+                    value = other;
                     Node sub = GatherTool.covertToNode(value);
                     log.warn("node.change,服务端无采集端:{0}:{1},切换至:{2}:{3}", node.getHost(), String.valueOf(node.getPort()), sub.getHost(), String.valueOf(sub.getPort()));
                 }

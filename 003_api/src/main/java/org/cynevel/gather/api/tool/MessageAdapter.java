@@ -80,9 +80,10 @@ public abstract class MessageAdapter extends Observable implements Observer {
     private Random random = new Random();
 
     private String getRandomNode() {
-        if (nodesMap.size() == 0) return JsonTool.toJson(new Node("-1", "0.0.0.0", 0, "-1", false));
+        // One snapshot for both the size and the pick, as other threads change the shared map.
         String[] pnodes = nodesMap.values().toArray(new String[0]);
-        int index = random.nextInt(nodesMap.size());
+        if (pnodes.length == 0) return JsonTool.toJson(new Node("-1", "0.0.0.0", 0, "-1", false));
+        int index = random.nextInt(pnodes.length);
         String node = pnodes[index];
         return node;
     }

@@ -84,6 +84,7 @@ public class MultipleChain {
 	public void clear(ChainTypeEnum... chainTypeEnums) {
 		StringBuffer buf = new StringBuffer();
 		for (ChainTypeEnum chainTypeEnum : chainTypeEnums) {
+			buf.setLength(0);
 			buf.append(clear(channels.get(chainTypeEnum), "{0} 通道信息清除成功", "{0} 通道信息清除失败"));
 			buf.append(",");
 			buf.append(clear(chainUsed.get(chainTypeEnum), "计数清除成功", "计数清除失败"));
@@ -159,9 +160,10 @@ public class MultipleChain {
 		while (keys.hasNext()) {
 			vchs.addAll(getChannels(keys.next()));
 		}
-		// The main channel is always appended last. It appears twice if MAIN or MIX was
-		// registered.
-		vchs.add(mainChannel);
+		// The main channel is appended last, once: MAIN or MIX, if registered, already gave it.
+		if (!vchs.contains(mainChannel)) {
+			vchs.add(mainChannel);
+		}
 		return vchs;
 	}
 

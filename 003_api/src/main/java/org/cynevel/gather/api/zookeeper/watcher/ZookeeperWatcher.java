@@ -1,8 +1,8 @@
 package org.cynevel.gather.api.zookeeper.watcher;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,9 +49,9 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 
 	/**
 	 * The same list is handed to ZookeeperStateListener, so nodes added later are also re-created
-	 * on reconnect.
+	 * on reconnect; copy-on-write, as addNode may run while the listener iterates it.
 	 */
-	private List<NodeData> nodeDatas = new ArrayList<>();
+	private List<NodeData> nodeDatas = new CopyOnWriteArrayList<>();
 
 	public ZookeeperWatcher(String zookeeperUrl, String nodeParent) {
 		this(zookeeperUrl, nodeParent, "public");
@@ -122,14 +122,20 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 				case CHILD_REMOVED:
 					refreshNodes(event.getType());
 					break;
-				// The cached set is cleared, so the next refresh reports the full list again.
+				// The cached set is cleared, so the next refresh reports the full list again. Under
+				// the lock, as a refresh may run on the other pool thread.
 				case CONNECTION_LOST:
 				case CONNECTION_SUSPENDED:
 				case CONNECTION_RECONNECTED:
-					setZeroSize(false);
-					values.clear();
-					setChanged();
-					notifyObservers("CONNECTION_RECONNECTED");
+					lock.lock();
+					try {
+						setZeroSize(false);
+						values.clear();
+						setChanged();
+						notifyObservers("CONNECTION_RECONNECTED");
+					} finally {
+						lock.unlock();
+					}
 					break;
 				default:
 					break;
@@ -239,7 +245,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 						continue;
 					}
 					data2 = zookeeper.getData().forPath(parent + "/" + node);
-					data = new String(data2);
+					data = new String(data2, "UTF-8");
 					// Children with empty data are skipped.
 					if (data.length() == 0) {
 						continue;
@@ -265,7 +271,8 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 			throw new NullPointerException("profix or data is null.");
 		}
 		NodeData nodeData = new NodeData(parent, prefix, data);
-		// Recorded before creating, so a node whose create fails is still re-created on reconnect.
+		// Recorded before creating, so a node whose create fails is still re-created on a reconnect
+		// with a new session.
 		nodeDatas.add(nodeData);
 		return addNode(nodeData);
 	}
@@ -279,7 +286,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 	private String addNode(NodeData nodeData) throws Exception {
 		// Uses the current parent, not the one stored in nodeData. Returns the real path including
 		// its sequence suffix.
-		return zookeeper.create().creatingParentsIfNeeded().withMode(CreateMode.EPHEMERAL_SEQUENTIAL).forPath(this.parent + "/" + nodeData.getPrefix(), nodeData.getData().getBytes());
+		return zookeeper.create().creatingParentsIfNeeded().withMode(CreateMode.EPHEMERAL_SEQUENTIAL).forPath(this.parent + "/" + nodeData.getPrefix(), nodeData.getData().getBytes("UTF-8"));
 	}
 
 	@Override
