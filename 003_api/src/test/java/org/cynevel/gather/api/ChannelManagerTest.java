@@ -72,6 +72,16 @@ public class ChannelManagerTest {
 		public void update(Object arg) {
 			messages.add((Message) arg);
 		}
+
+		/** The next message of the operation, skipping others; fails naming what if none comes within 30 s. */
+		Message await(int operation, String what) throws InterruptedException {
+			Message m;
+			do {
+				m = messages.poll(30, TimeUnit.SECONDS);
+				assertNotNull(what, m);
+			} while (m.getOperation() != operation);
+			return m;
+		}
 	}
 
 	@BeforeClass

@@ -1,10 +1,8 @@
 package org.cynevel.gather.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.util.HashSet;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.curator.test.TestingServer;
 import org.cynevel.commons.data.json.JsonTool;
@@ -98,23 +96,13 @@ public class GameChannelTest {
 	/** The request made while no server was known waited for the channel, and went once it had logged in. */
 	@Test
 	public void requestBeforeTheChannelIsSentOnceLoggedIn() throws Exception {
-		Message m;
-		do {
-			m = early.messages.poll(30, TimeUnit.SECONDS);
-			assertNotNull("the reply arrived", m);
-		} while (m.getOperation() != 711);
-		assertEquals("0000", m.getStatus());
+		assertEquals("0000", early.await(711, "the reply arrived").getStatus());
 	}
 
 	/** With no other server that has a gather client, the request stays on its server. */
 	@Test
 	public void requestStaysOnAServerWithoutGatherWhenNoOtherHasOne() throws Exception {
-		Message m;
-		do {
-			m = adapter.messages.poll(30, TimeUnit.SECONDS);
-			assertNotNull("the server's client list arrived", m);
-		} while (m.getOperation() != 9);
-
+		adapter.await(9, "the server's client list arrived");
 		GatherRequest request = new GatherRequest();
 		request.setNode(node);
 		assertEquals("0000", adapter.synSendMessage(request, 5000).getStatus());
