@@ -31,9 +31,9 @@ public enum ChainStatusEnum  implements ICodeEnum {
      * code.
      */
     public static String getChainStatusEnum(String code) {
-        for (ChainStatusEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (ChainStatusEnum chainStatus : values()) {
+            if (chainStatus.getCode().equals(code)) {
+                return chainStatus.getTrans();
             }
         }
         return null;

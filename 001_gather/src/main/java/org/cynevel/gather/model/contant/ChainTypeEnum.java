@@ -31,9 +31,9 @@ public enum ChainTypeEnum  implements ICodeEnum {
      * Returns the translation text. Returns null when no code matches.
      */
     public static String getChainTypeEnum(String code) {
-        for (ChainTypeEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (ChainTypeEnum chainType : values()) {
+            if (chainType.getCode().equals(code)) {
+                return chainType.getTrans();
             }
         }
         return null;

@@ -35,9 +35,9 @@ public enum ClientTypeEnum implements ICodeEnum{
      * Returns the translation text. Returns null for an unknown code.
      */
     public static String getClientTypeEnum(String code) {
-        for (ClientTypeEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (ClientTypeEnum clientType : values()) {
+            if (clientType.getCode().equals(code)) {
+                return clientType.getTrans();
             }
         }
         return null;

@@ -28,9 +28,9 @@ public enum AlertLevelEnum implements ICodeEnum {
      * including when the code is null.
      */
     public static String getAlertLevelEnum(String code) {
-        for (AlertLevelEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (AlertLevelEnum alertLevel : values()) {
+            if (alertLevel.getCode().equals(code)) {
+                return alertLevel.getTrans();
             }
         }
         return null;

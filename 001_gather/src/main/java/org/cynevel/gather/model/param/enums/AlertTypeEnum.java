@@ -25,9 +25,9 @@ public enum AlertTypeEnum implements ICodeEnum {
      * Returns the text for an exact code match, or null for an unknown or null code.
      */
     public static String getAlertTypeEnum(String code) {
-        for (AlertTypeEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (AlertTypeEnum alertType : values()) {
+            if (alertType.getCode().equals(code)) {
+                return alertType.getTrans();
             }
         }
         return null;

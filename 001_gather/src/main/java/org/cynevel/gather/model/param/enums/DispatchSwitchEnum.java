@@ -32,9 +32,9 @@ public enum DispatchSwitchEnum implements ICodeEnum {
      * handle a missing translation.
      */
     public static String getDispatchSwitchEnum(String code) {
-        for (DispatchSwitchEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (DispatchSwitchEnum dispatchSwitch : values()) {
+            if (dispatchSwitch.getCode().equals(code)) {
+                return dispatchSwitch.getTrans();
             }
         }
         return null;

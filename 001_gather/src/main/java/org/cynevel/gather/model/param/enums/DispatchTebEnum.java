@@ -49,9 +49,9 @@ public enum DispatchTebEnum implements ICodeEnum {
 	 * Returns null when nothing matches.
 	 */
 	static public String getDispatchTebEnum(String code) {
-		for (DispatchTebEnum sexEnum : DispatchTebEnum.values()) {
-			if (sexEnum.getCode().equals(code))
-				return sexEnum.getTrans();
+		for (DispatchTebEnum dispatchTeb : DispatchTebEnum.values()) {
+			if (dispatchTeb.getCode().equals(code))
+				return dispatchTeb.getTrans();
 		}
 		return null;
 	}

@@ -42,9 +42,9 @@ public enum DispatchTypeEnum implements ICodeEnum {
      * unknown or null code gives null.
      */
     public static String getDispatchTypeEnum(String code) {
-        for (DispatchTypeEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (DispatchTypeEnum dispatchType : values()) {
+            if (dispatchType.getCode().equals(code)) {
+                return dispatchType.getTrans();
             }
         }
         return null;

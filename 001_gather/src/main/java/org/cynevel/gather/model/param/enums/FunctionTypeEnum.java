@@ -78,9 +78,9 @@ public enum FunctionTypeEnum implements ICodeEnum {
      * or null code returns null.
      */
     public static String getFunctionTypeEnum(String code) {
-        for (FunctionTypeEnum sexEnum : values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (FunctionTypeEnum functionType : values()) {
+            if (functionType.getCode().equals(code)) {
+                return functionType.getTrans();
             }
         }
         return null;

@@ -35,9 +35,9 @@ public enum LoginTypeEnum implements ICodeEnum {
      * argument, so constant order decides shared codes; a null or unknown code gives null.
      */
     public static String getLoginTypeEnum(String code) {
-        for (LoginTypeEnum sexEnum : LoginTypeEnum.values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (LoginTypeEnum loginType : LoginTypeEnum.values()) {
+            if (loginType.getCode().equals(code)) {
+                return loginType.getTrans();
             }
         }
         return null;

@@ -33,9 +33,9 @@ public enum LoginUserEnum implements ICodeEnum {
      * rather than throwing.
      */
     public static String getLoginUserEnum(String code) {
-        for (LoginUserEnum sexEnum : LoginUserEnum.values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (LoginUserEnum loginUser : LoginUserEnum.values()) {
+            if (loginUser.getCode().equals(code)) {
+                return loginUser.getTrans();
             }
         }
         return null;

@@ -39,9 +39,9 @@ public enum MessageEnum implements ICodeEnum {
      * Looks up the display text by exact code match; a null or unmatched code returns null.
      */
     public static String getMessageEnum(String code) {
-        for (MessageEnum sexEnum : MessageEnum.values()) {
-            if (sexEnum.getCode().equals(code)) {
-                return sexEnum.getTrans();
+        for (MessageEnum messageType : MessageEnum.values()) {
+            if (messageType.getCode().equals(code)) {
+                return messageType.getTrans();
             }
         }
         return null;

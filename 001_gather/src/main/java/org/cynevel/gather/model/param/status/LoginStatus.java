@@ -68,9 +68,9 @@ public enum LoginStatus {
 	public static String getLoginStatusName(int code) {
 		// Returns the first match in declaration order, so 2 gives SUCCESS's text; an unknown code
 		// gives null.
-		for (LoginStatus sexEnum : LoginStatus.values()) {
-			if (sexEnum.getCode() == code) {
-				return sexEnum.getDesc();
+		for (LoginStatus loginStatus : LoginStatus.values()) {
+			if (loginStatus.getCode() == code) {
+				return loginStatus.getDesc();
 			}
 		}
 		return null;
