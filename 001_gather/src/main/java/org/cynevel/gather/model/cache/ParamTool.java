@@ -23,10 +23,10 @@ public class ParamTool {
      * @param siteId
      * @return 缓存主键
      */
-    public static String cacheKey(final Integer siteId, IParamEnum p) {
+    public static String cacheKey(final Integer siteId, IParamEnum paramEnum) {
         // Key parts in order: "PARAMS", the site id as text, the module code and the type. A null
         // siteId becomes "null".
-        return CacheKey.getCacheKey("PARAMS", String.valueOf(siteId), p.getModule().getCode(), p.getType());
+        return CacheKey.getCacheKey("PARAMS", String.valueOf(siteId), paramEnum.getModule().getCode(), paramEnum.getType());
     }
 
     /**

@@ -29,7 +29,7 @@ public class BeanUtils {
 	public static <T extends Serializable> T deepClone(T obj) {
 		// Round-trips through Java serialization, so everything reachable from obj must be
 		// Serializable; any IO or class error is swallowed and null returned.
-		T o = null;
+		T clone = null;
 		if (obj != null) {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -38,12 +38,12 @@ public class BeanUtils {
 				oos.close();
 				ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				o = (T) ois.readObject();
+				clone = (T) ois.readObject();
 				ois.close();
 			} catch (IOException | ClassNotFoundException e) {
 			}
 		}
-		return o;
+		return clone;
 	}
 
 	/**
@@ -52,24 +52,24 @@ public class BeanUtils {
 	public static <T> void copyPropertiesByField(T source, T target) throws IllegalArgumentException {
 		// Walks from source's runtime class up to Object, so inherited private fields are copied
 		// too; fields missing on target fail silently and are skipped.
-		Class<?> cla = source.getClass();
+		Class<?> cls = source.getClass();
 		do {
-			copyPropertiesByFieldMain(source, target, cla.getDeclaredFields());
-		} while ((cla = cla.getSuperclass()) != null);
+			copyPropertiesByFieldMain(source, target, cls.getDeclaredFields());
+		} while ((cls = cls.getSuperclass()) != null);
 	}
 
-	private static <T> void copyPropertiesByFieldMain(T source, T target, Field[] fies) throws IllegalArgumentException {
-		for (int i = 0, len = fies.length; i < len; i++) {
-			Field fie = fies[i];
-			fie.setAccessible(true);
+	private static <T> void copyPropertiesByFieldMain(T source, T target, Field[] fields) throws IllegalArgumentException {
+		for (int i = 0, len = fields.length; i < len; i++) {
+			Field field = fields[i];
+			field.setAccessible(true);
 			try {
 				// A null source value never clears the target; a per-field exception is ignored so
 				// the remaining fields are still copied.
-				Object sourceVal = fie.get(source);
-				Object targetVal = fie.get(target);
+				Object sourceVal = field.get(source);
+				Object targetVal = field.get(target);
 				// 双方的Value必须不相等,否则会多一次无意义的赋值操作
 				if (sourceVal != null && !sourceVal.equals(targetVal)) {
-					fie.set(target, sourceVal);
+					field.set(target, sourceVal);
 				}
 			} catch (Exception e) {
 			}
@@ -137,12 +137,12 @@ public class BeanUtils {
 		for (Object source : objects) {
 			// Reads only fields declared on each object's own class; a later object overwrites an
 			// earlier one's same-named key, and elements must be non-null.
-			Field[] fies = source.getClass().getDeclaredFields();
-			for (int i = 0, len = fies.length; i < len; i++) {
-				Field fie = fies[i];
-				fie.setAccessible(true);
+			Field[] fields = source.getClass().getDeclaredFields();
+			for (int i = 0, len = fields.length; i < len; i++) {
+				Field field = fields[i];
+				field.setAccessible(true);
 				try {
-					map.put(fie.getName(), fie.get(source));
+					map.put(field.getName(), field.get(source));
 				} catch (Exception e) {
 				}
 			}
