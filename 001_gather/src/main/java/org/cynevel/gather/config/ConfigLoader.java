@@ -133,8 +133,7 @@ public class ConfigLoader {
     public String getZookeeperUrl(){
         // Required key: if it is absent this throws ConfigException rather than returning null.
         if(properties.containsKey("gather.zookeeper.url")){
-            String value=properties.getProperty("gather.zookeeper.url");
-            return value;
+            return properties.getProperty("gather.zookeeper.url");
         }else{
             throw new ConfigException("gather.zookeeper.url no set.");
         }
@@ -148,8 +147,7 @@ public class ConfigLoader {
     public String getZookeeperNode(){
         // A missing key falls back to "gather". A key present with an empty value returns "".
         if(properties.containsKey("gather.zookeeper.node")){
-            String value=properties.getProperty("gather.zookeeper.node");
-            return value;
+            return properties.getProperty("gather.zookeeper.node");
         }else{
             return "gather";
         }
@@ -160,8 +158,7 @@ public class ConfigLoader {
      */
     public String getZookeeperNodePrefix(){
         if(properties.containsKey("gather.zookeeper.node.prefix")){
-            String value=properties.getProperty("gather.zookeeper.node.prefix");
-            return value;
+            return properties.getProperty("gather.zookeeper.node.prefix");
         }else{
             return "public";
         }
@@ -173,8 +170,7 @@ public class ConfigLoader {
      */
     public String getGatherUser(){
         if(properties.containsKey("gather.user")){
-            String value=properties.getProperty("gather.user");
-            return value;
+            return properties.getProperty("gather.user");
         }else{
             throw new ConfigException("gather.user");
         }
@@ -186,8 +182,7 @@ public class ConfigLoader {
      */
     public String getGatherPassword(){
         if(properties.containsKey("gather.password")){
-            String value=properties.getProperty("gather.password");
-            return value;
+            return properties.getProperty("gather.password");
         }else{
             throw new ConfigException("gather.password");
         }
@@ -219,8 +214,7 @@ public class ConfigLoader {
 
     public String getVersion(){
         if(properties.containsKey("gather.version")){
-            String value=properties.getProperty("gather.version");
-            return value;
+            return properties.getProperty("gather.version");
         }else{
             throw new ConfigException("gather.version no set.");
         }
@@ -228,8 +222,7 @@ public class ConfigLoader {
 
     public String getGatherName(){
         if(properties.containsKey("gather.name")){
-            String value=properties.getProperty("gather.name");
-            return value;
+            return properties.getProperty("gather.name");
         }else{
             throw new ConfigException("gather.name isn't exits.");
         }
@@ -241,8 +234,7 @@ public class ConfigLoader {
      */
     public String getServerName(){
         if(properties.containsKey("gather.service.name")){
-            String value=properties.getProperty("gather.service.name");
-            return value;
+            return properties.getProperty("gather.service.name");
         }else{
             throw new ConfigException("gather.service.name isn't exits.");
         }
@@ -254,8 +246,7 @@ public class ConfigLoader {
      */
     public String getServerIP(){
         if(properties.containsKey("gather.service.ip")){
-            String value=properties.getProperty("gather.service.ip");
-            return value;
+            return properties.getProperty("gather.service.ip");
         }else{
             throw new ConfigException("gather.service.ip isn't exits.");
         }
