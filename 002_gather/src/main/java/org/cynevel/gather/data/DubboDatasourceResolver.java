@@ -12,7 +12,7 @@ public class DubboDatasourceResolver implements IDubboDatasourceResolver {
     private DataSource bossDataSource;
 
     @Override
-    public DataSource determineDatasource(String serviceName, String methodName, AbstractBaseVo AbstractBaseVo) {
+    public DataSource determineDatasource(String serviceName, String methodName, AbstractBaseVo vo) {
         return bossDataSource;
     }
 
