@@ -227,10 +227,10 @@ public class ChannelManager {
      */
     private boolean processFilterNode(String json) {
         //  滤名对象
-        Node nd = JsonTool.fromJson(json, Node.class);
+        Node node = JsonTool.fromJson(json, Node.class);
         // 所有节点
-        for (Node sb : filterNodes) {
-            if (sb.getHost().equals(nd.getHost()) && sb.getPort() == nd.getPort()) {
+        for (Node filterNode : filterNodes) {
+            if (filterNode.getHost().equals(node.getHost()) && filterNode.getPort() == node.getPort()) {
                 return false;
             }
         }
@@ -846,16 +846,16 @@ public class ChannelManager {
 
             // Each node is checked and started under the lock so that two watchers or resets do
             // not both create a main channel for it. Only removeNode is skipped.
-            for (String gma : nodes) {
+            for (String nodeJson : nodes) {
                 lock.lock();
                 try {
-                    if (removeNode != null && gma.equals(removeNode)) {
+                    if (removeNode != null && nodeJson.equals(removeNode)) {
                         continue;
                     }
-                    if (isExistChannelByNode(gma)) {
+                    if (isExistChannelByNode(nodeJson)) {
                         continue;
                     }
-                    ChannelConfig config = new ChannelConfig(gma, gatherUser, gatherPassword, clientType, sysConfig.getGroup(), sysConfig.getClientId());
+                    ChannelConfig config = new ChannelConfig(nodeJson, gatherUser, gatherPassword, clientType, sysConfig.getGroup(), sysConfig.getClientId());
                     start(config);
                 } finally {
                     lock.unlock();
@@ -1134,8 +1134,8 @@ public class ChannelManager {
                                 // in single-channel mode here.
                                 processQueue();
                                 notifyNodeInfo(msg);
-                                procesNginxNodes(msg);
-                                handerDefault(msg);
+                                processNginxNodes(msg);
+                                handlerDefault(msg);
                                 if (oneChannel) {
                                     messageNotify.notifyObservers(msg);
                                 }
@@ -1144,10 +1144,10 @@ public class ChannelManager {
                                 initDataChannels(msg);
                                 break;
                             case 8://处理Nginx返回
-                                procesNginxNodes(msg);
+                                processNginxNodes(msg);
                                 break;
                             default:
-                                handerDefault(msg);
+                                handlerDefault(msg);
                                 messageNotify.notifyObservers(msg);
                         }
                         break;
@@ -1181,7 +1181,7 @@ public class ChannelManager {
 
     }
 
-    private void handerDefault(Message msg) {
+    private void handlerDefault(Message msg) {
         lock.lock();
         try {
             if ("C_SCHEDULE".equals(msg.getChain().getClientType())) {
@@ -1418,7 +1418,7 @@ public class ChannelManager {
 
     private void processNotifyServerInfo(Message message) {
         ClientTypeEnum clientTypeEnum = ClientTypeEnum.GATHER;
-        List<String> list1 = print(ClientTypeEnum.GATHER, message);
+        List<String> messageSessionIds = sessionIdsInMessage(ClientTypeEnum.GATHER, message);
 
         Node node;
         Node real;
@@ -1443,41 +1443,41 @@ public class ChannelManager {
             }
         }
         //打印
-        List<String> list2 = print2(clientTypeEnum);
-        log.debug("打印:{0}:{1} {2}", clientTypeEnum, JsonTool.toJson(list1), list2);
+        List<String> serverSessionIds = sessionIdsOfServers(clientTypeEnum);
+        log.debug("打印:{0}:{1} {2}", clientTypeEnum, JsonTool.toJson(messageSessionIds), serverSessionIds);
     }
 
-    private List<String> print(ClientTypeEnum clientTypeEnum, Message message) {
-        List<String> list1 = new ArrayList<>();
+    private List<String> sessionIdsInMessage(ClientTypeEnum clientTypeEnum, Message message) {
+        List<String> sessionIds = new ArrayList<>();
         // Session ids are collected only from GAME messages.
         if (!message.getChain().getClientType().equalsIgnoreCase(ClientTypeEnum.GAME.getCode())) {
-            return list1;
+            return sessionIds;
         }
         for (Envelope enve : message.getEnvelopes().getEnvelope()) {
             if (enve instanceof ChannelEnvelope) {
                 ChannelEnvelope envelope = (ChannelEnvelope) enve;
-                Set<Chain> set1 = envelope.getChains().get(clientTypeEnum.getCode());
-                for (Chain chain : set1) {
-                    list1.add(chain.getSessionID());
+                Set<Chain> chains = envelope.getChains().get(clientTypeEnum.getCode());
+                for (Chain chain : chains) {
+                    sessionIds.add(chain.getSessionID());
                 }
             }
         }
-        return list1;
+        return sessionIds;
     }
 
     /**
      * CLIENT 通道信息
      */
-    private List<String> print2(ClientTypeEnum clientTypeEnum) {
-        List<String> list1 = new ArrayList<>();
+    private List<String> sessionIdsOfServers(ClientTypeEnum clientTypeEnum) {
+        List<String> sessionIds = new ArrayList<>();
         ChannelEnvelope[] envelopes = this.serverInfo.values().toArray(new ChannelEnvelope[]{});
         for (ChannelEnvelope envelope : envelopes) {
-            Set<Chain> set1 = envelope.getChains().get(clientTypeEnum.getCode());
-            for (Chain chain : set1) {
-                list1.add(chain.getSessionID());
+            Set<Chain> chains = envelope.getChains().get(clientTypeEnum.getCode());
+            for (Chain chain : chains) {
+                sessionIds.add(chain.getSessionID());
             }
         }
-        return list1;
+        return sessionIds;
     }
 
     /**
@@ -1624,7 +1624,7 @@ public class ChannelManager {
     /**
      * 处理nginx 返回的节点对像
      */
-    private void procesNginxNodes(Message message) {
+    private void processNginxNodes(Message message) {
         NginxNodeEnvelope nodeEnvelope;
         for (Envelope envelope : message.getEnvelopes().getEnvelope()) {
             if (envelope instanceof NginxNodeEnvelope) {

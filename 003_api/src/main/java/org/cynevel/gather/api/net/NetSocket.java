@@ -39,7 +39,7 @@ public class NetSocket {
 
 	private EventLoopGroup group;
 
-	private List<ChannelHandler> channelHanders = new ArrayList<>();
+	private List<ChannelHandler> channelHandlers = new ArrayList<>();
 
 	/**
 	 * 构造方法
@@ -59,7 +59,7 @@ public class NetSocket {
 	 * @param channelHandler
 	 */
 	public void addChannelHandler(ChannelHandler channelHandler) {
-		channelHanders.add(channelHandler);
+		channelHandlers.add(channelHandler);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class NetSocket {
 					protected void initChannel(SocketChannel ch) throws Exception {
 						ch.pipeline().addLast(new ObjectDecoder(MAX_FRAME_LENGTH, ClassResolvers.cacheDisabled(this.getClass().getClassLoader())));
 						ch.pipeline().addLast(new ObjectEncoder());
-						for (ChannelHandler channelHandler : channelHanders) {
+						for (ChannelHandler channelHandler : channelHandlers) {
 							ch.pipeline().addLast(channelHandler);
 						}
 						ResourceLeakDetector.setLevel(ResourceLeakDetector.Level.ADVANCED);

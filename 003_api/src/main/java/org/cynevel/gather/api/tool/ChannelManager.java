@@ -592,7 +592,7 @@ private void sendRequest(Object request){
     private Channel autoOuter2InnerChange(String node) {
         // The node string is the JSON of a Node, and an id of "-1" yields null. For C_SCHEDULE,
         // when the node's nginx flag differs from isPublic, the key is translated through the
-        // nginx map. That map needs an entry for the node id, which procesNginxNodes fills on
+        // nginx map. That map needs an entry for the node id, which processNginxNodes fills on
         // operations 1 and 8.
         String key = node;
         Node enode = JsonTool.fromJson(node, Node.class);
@@ -941,7 +941,7 @@ private void sendRequest(Object request){
     /**
      * A later envelope with the same id replaces the earlier entry.
      */
-    private void procesNginxNodes(Message message) {
+    private void processNginxNodes(Message message) {
         for (Envelope envelope : message.getEnvelopes().getEnvelope()) {
             if (envelope instanceof NginxNodeEnvelope) {
                 NginxNodeEnvelope nginxNodeEnvelope = (NginxNodeEnvelope) envelope;
@@ -992,7 +992,7 @@ private void sendRequest(Object request){
                                 //队列消息发送，第一次数据推送时使用.
                                 processQueue();
                                 notifyNodeInfo(msg);
-                                procesNginxNodes(msg);
+                                processNginxNodes(msg);
                                 if(!oneChannel) return;
                                 break;
                             }
@@ -1002,7 +1002,7 @@ private void sendRequest(Object request){
                                 return;
                             }
                             case 8:{
-                                procesNginxNodes(msg);
+                                processNginxNodes(msg);
                                 return; //不作任何处理
                             }
                             case 9:{
@@ -1287,7 +1287,7 @@ private void sendRequest(Object request){
      * closeChannel removes it.
      */
     private void processNotifyServerInfo(Message message){
-        List<String> list = print(ClientTypeEnum.GATHER,message);
+        List<String> list = sessionIdsInMessage(ClientTypeEnum.GATHER,message);
         Map<String,ChannelEnvelope> map = new HashMap<>();
         for (Envelope envelope : message.getEnvelopes().getEnvelope()) {
             if (envelope instanceof ChannelEnvelope) {
@@ -1297,13 +1297,13 @@ private void sendRequest(Object request){
             }
         }
         serverInfo.putAll(map);
-        log.debug("打印:{0}:{1}                 {2}",ClientTypeEnum.GATHER,JsonTool.toJson(list),print2(ClientTypeEnum.GATHER));
+        log.debug("打印:{0}:{1}                 {2}",ClientTypeEnum.GATHER,JsonTool.toJson(list),sessionIdsOfServers(ClientTypeEnum.GATHER));
     }
 
     /**
      * The list stays empty unless the sender is a GAME client.
      */
-    private List<String> print(ClientTypeEnum clientTypeEnum,Message message){
+    private List<String> sessionIdsInMessage(ClientTypeEnum clientTypeEnum,Message message){
         List<String> list = new ArrayList<>();
         if (!message.getChain().getClientType().equalsIgnoreCase(ClientTypeEnum.GAME.getCode())) {
             return list;
@@ -1320,7 +1320,7 @@ private void sendRequest(Object request){
         return list;
     }
 
-    private List<String> print2(ClientTypeEnum clientTypeEnum){
+    private List<String> sessionIdsOfServers(ClientTypeEnum clientTypeEnum){
         List<String> list = new ArrayList<>();
         ChannelEnvelope[] envelopes = serverInfo.values().toArray(new ChannelEnvelope[0]);
         for (ChannelEnvelope envelope : envelopes) {

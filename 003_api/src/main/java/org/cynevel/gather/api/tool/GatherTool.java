@@ -11,11 +11,11 @@ public class GatherTool {
     /**
      * 从JSON中转换Node
      *
-     * @param obj json
+     * @param json node JSON
      */
-    public static Node covertToNode(String obj) {
+    public static Node covertToNode(String json) {
         // Chain and envelope node strings must be Node JSON.
-        Node node = JsonTool.fromJson(obj, Node.class);
+        Node node = JsonTool.fromJson(json, Node.class);
         return node;
     }
 
@@ -23,8 +23,8 @@ public class GatherTool {
      * 节点键: host:port, the same for a Node and for its JSON (the server keys its nginx maps
      * with it, the client looks them up from node JSON).
      */
-    public static String convertKey(String obj) {
-        return convertKey(covertToNode(obj));
+    public static String convertKey(String json) {
+        return convertKey(covertToNode(json));
     }
 
     public static String convertKey(Node node) {

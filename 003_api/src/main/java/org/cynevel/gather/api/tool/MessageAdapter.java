@@ -42,12 +42,12 @@ public abstract class MessageAdapter extends Observable implements Observer {
         // Nodes are keyed by id: adding keeps the first JSON stored for an id, removing drops the
         // id whatever its JSON. Only real changes are logged.
         String info = "";
-        boolean isSucessed = false;
+        boolean isSucceeded = false;
         String fetchId = "";
         Node pnode = GatherTool.covertToNode(node);
         if (isClear) { // 删除恢复
             if (nodesMap.remove(pnode.getId()) != null) {
-                isSucessed = true;
+                isSucceeded = true;
                 info = "适配器:{0}.{1}:{2},id:{3}";
                 fetchId = pnode.getId();
             }
@@ -55,20 +55,20 @@ public abstract class MessageAdapter extends Observable implements Observer {
             if (!nodesMap.containsKey(pnode.getId())) {
                 // 判断节点是否已经存在
                 if (nodesMap.put(pnode.getId(), node) == null) {
-                    isSucessed = true;
+                    isSucceeded = true;
                     info = "适配器:{0}.{1}:{2},id:{3}";
                     fetchId = pnode.getId();
                 }
             }
         }
-        if (isSucessed) {
+        if (isSucceeded) {
             LOG.debug(info, isClear ? "清除" : "增加", pnode.getHost(), String.valueOf(pnode.getPort()), fetchId);
         }
     }
 
-    protected void processNodes(String[] pNode, boolean isClear) {
-        if (pNode == null || pNode.length == 0) return;
-        for (String node : pNode) {
+    protected void processNodes(String[] nodes, boolean isClear) {
+        if (nodes == null || nodes.length == 0) return;
+        for (String node : nodes) {
             processNode(node, isClear);
         }
     }
@@ -98,8 +98,8 @@ public abstract class MessageAdapter extends Observable implements Observer {
         // message to waiting synchronous calls instead of the subclass; the extra envelope must be
         // non-null.
         if (arg instanceof Message) {
-            String status = ((Message)arg).getExtraEnvelope().getMode();
-            if (status != null && "syn".equals(status.toString().trim())) {
+            String mode = ((Message)arg).getExtraEnvelope().getMode();
+            if (mode != null && "syn".equals(mode.toString().trim())) {
                 processSynResponse((Message)arg);
             } else {
                 update(arg);
@@ -204,7 +204,7 @@ public abstract class MessageAdapter extends Observable implements Observer {
     }
 
     private ApiResponse getResponse(String key, Task<ApiResponse> task) {
-        long s1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         Future<ApiResponse> future = executor.submit(task);
         ApiResponse response = null;
         try {
@@ -217,7 +217,7 @@ public abstract class MessageAdapter extends Observable implements Observer {
             LOG.error(e);
         }
         tasks.remove(key);
-        LOG.info("同步等待耗时:{0}", System.currentTimeMillis() - s1 + " ms");
+        LOG.info("同步等待耗时:{0}", System.currentTimeMillis() - start + " ms");
         // Timeout, interruption or a failed task all end as status E033.
         if (response == null) {
             response = new ApiResponse();

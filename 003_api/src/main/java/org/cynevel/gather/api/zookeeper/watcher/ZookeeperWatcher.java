@@ -146,7 +146,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 		refreshNodes(PathChildrenCacheEvent.Type.INITIALIZED);
 	}
 
-	private void refreshNodes2(PathChildrenCacheEvent.Type type) throws Exception {
+	private void refreshNodesIfChanged(PathChildrenCacheEvent.Type type) throws Exception {
 		lock.lock();
 		try {
 			CopyOnWriteArraySet<String> nodes = new CopyOnWriteArraySet<String>();
@@ -234,7 +234,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 		
 		List<String> children = zookeeper.getChildren().forPath(parent);
       
-		byte[] data2 = null;
+		byte[] bytes = null;
 		String data = "";
 		if (children != null && children.size() > 0) {
 			for (String node : children) {
@@ -244,8 +244,8 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 					if (!node.startsWith(prefix)) {
 						continue;
 					}
-					data2 = zookeeper.getData().forPath(parent + "/" + node);
-					data = new String(data2, "UTF-8");
+					bytes = zookeeper.getData().forPath(parent + "/" + node);
+					data = new String(bytes, "UTF-8");
 					// Children with empty data are skipped.
 					if (data.length() == 0) {
 						continue;
