@@ -99,7 +99,7 @@ public abstract class MessageAdapter extends Observable implements Observer {
         // non-null.
         if (arg instanceof Message) {
             String mode = ((Message)arg).getExtraEnvelope().getMode();
-            if (mode != null && "syn".equals(mode.toString().trim())) {
+            if (mode != null && "syn".equals(mode.trim())) {
                 processSynResponse((Message)arg);
             } else {
                 update(arg);
@@ -146,11 +146,11 @@ public abstract class MessageAdapter extends Observable implements Observer {
 
     private void processSynResponse(Message msg) {
         for (Envelope envelope : msg.getEnvelopes().getEnvelope()) {
-            if ((Object)envelope instanceof ApiResponse) {
+            if (envelope instanceof ApiResponse) {
                 // Matched by extra-envelope key; a response whose key has no waiter is dropped.
-                String apiID = ((ApiResponse)(Object)envelope).getExtraEnvelope().getKey();
+                String apiID = ((ApiResponse)envelope).getExtraEnvelope().getKey();
                 if (tasks.containsKey(apiID)) {
-                    tasks.get(apiID).setResult(((ApiResponse)(Object)envelope));
+                    tasks.get(apiID).setResult(((ApiResponse)envelope));
                 }
             }
         }

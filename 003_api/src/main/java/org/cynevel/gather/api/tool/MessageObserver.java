@@ -59,8 +59,8 @@ public abstract class MessageObserver extends MessageAdapter {
         switch (msg.getStatus()) {
         case "0000":
             for(Envelope envelope:msg.getEnvelopes().getEnvelope()) {
-                if((Object)envelope instanceof NodeEnvelope) {
-                    processNodes(((NodeEnvelope)(Object)envelope).getNodes(),false);
+                if(envelope instanceof NodeEnvelope) {
+                    processNodes(((NodeEnvelope)envelope).getNodes(),false);
                 } else {
                     ApiResponse response = processApiResponse(envelope,msg.getStatus(),msg.getStatusDesc());
                     onMessage(response);
@@ -72,8 +72,8 @@ public abstract class MessageObserver extends MessageAdapter {
             break;
         case "E030":
             for(Envelope envelope:msg.getEnvelopes().getEnvelope()) {
-                if((Object)envelope instanceof NodeEnvelope) {
-                    processNodes(((NodeEnvelope)(Object)envelope).getNodes(),true);
+                if(envelope instanceof NodeEnvelope) {
+                    processNodes(((NodeEnvelope)envelope).getNodes(),true);
                 }
             }
             break;
@@ -86,8 +86,8 @@ public abstract class MessageObserver extends MessageAdapter {
         ApiResponse response;
         // A non-ApiResponse envelope is turned into a new ApiResponse holding the message status
         // and description.
-        if ((Object)me instanceof ApiResponse) {
-            response = ((ApiResponse)(Object)me);
+        if (me instanceof ApiResponse) {
+            response = ((ApiResponse)me);
         } else {
             response = new ApiResponse();
             response.setStatus(status);

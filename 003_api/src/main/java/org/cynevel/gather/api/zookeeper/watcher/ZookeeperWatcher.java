@@ -34,7 +34,7 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 	/**
 	 * With a 1000 ms base sleep, each retry waits a random, growing multiple of one second.
 	 */
-	private int maxRetries = (int) 29;
+	private int maxRetries = 29;
 	private int baseSleepTimeMs = 1000;
 	private String parent = "/gather";
 	private String secondParent = "";
