@@ -57,11 +57,8 @@ public class MultipleChain {
 				ChainTypeEnum key = keys.next();
 				map = channels.get(key);
 				if (map != null && map.size() != 0) {
-					Iterator<Channel> iterator = map.values().iterator();
 					chs = map.values().toArray(new Channel[] {});
-					boolean clear = false;
 					for (Channel ch : chs) {
-						clear = false;
 						// 状态 4: 通道已关闭
 						if (ch.getState() == 4) {
 							continue;
@@ -70,7 +67,6 @@ public class MultipleChain {
 						if (success) {
 							LOG.debug("关闭{0},节点:{1}", key.getTrans(), ch.getConfig().getNode());
 						}
-						clear = success;
 					}
 					// Maps are cleared even when a shutdown returned false.
 					clear(key);

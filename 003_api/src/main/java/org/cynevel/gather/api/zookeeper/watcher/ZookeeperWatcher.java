@@ -42,7 +42,6 @@ public class ZookeeperWatcher extends Observable implements Runnable {
 	private CopyOnWriteArraySet<String> values = new CopyOnWriteArraySet<String>();
 	private ReentrantLock lock = null;
 	private ExecutorService pool = null;
-	private PathChildrenCache cache2 = null;
 	private PathChildrenCache childrenCache = null;
 	private boolean zeroSize = false;
 	private String prefix = "";
