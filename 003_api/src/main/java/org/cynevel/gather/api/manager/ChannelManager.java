@@ -25,6 +25,7 @@ import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.gather.api.exception.NetException;
 import org.cynevel.gather.api.exception.ParameterException;
+import org.cynevel.gather.api.net.ServiceState;
 import org.cynevel.gather.api.tool.Channel;
 import org.cynevel.gather.api.tool.ChannelConfig;
 import org.cynevel.gather.api.tool.GatherTool;
@@ -35,6 +36,7 @@ import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
 import org.cynevel.gather.model.contant.ChainTypeEnum;
 import org.cynevel.gather.model.contant.ClientTypeEnum;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiBase;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.base.Chain;
@@ -435,7 +437,7 @@ public class ChannelManager {
         // yet (connected, not logged in), queues the request until an operation 1 message calls
         // processQueue().
         switch (channel.getState()) {
-            case 2:
+            case ServiceState.RUNING:
                 if (this.oneChannel && !channel.isWritable()) {
                     queue.add(request);
                     break;
@@ -690,7 +692,7 @@ public class ChannelManager {
             throw new ParameterException("参数对象类型必须为ComplexModel的子类.且需设置节点ID.");
         }
         Channel ch = autoOuter2InnerChange(node);
-        if (ch != null && 2 == ch.getState()) {
+        if (ch != null && ServiceState.RUNING == ch.getState()) {
             //查找连接池对应节点通道，获取通道
             sendRequestRandomChannel(ch, request);
         } else {
@@ -806,7 +808,7 @@ public class ChannelManager {
             // In single-channel mode a new channel is built only when none exists or the current
             // one is in state 4.
             if (this.oneChannel) {
-                if (this.channel != null && 4 != this.channel.getState()) {
+                if (this.channel != null && ServiceState.STOPED != this.channel.getState()) {
                     return;
                 }
 
@@ -866,7 +868,7 @@ public class ChannelManager {
 
         // A node is picked only while there is no channel or it is closed (state 4), not while it
         // is connecting or connected.
-        if (this.channel == null || this.channel.getState() == 4) {
+        if (this.channel == null || this.channel.getState() == ServiceState.STOPED) {
             try {
                 lock.lock();
                 setOneStatus(true);
@@ -1124,11 +1126,11 @@ public class ChannelManager {
                 switch (msg.getStatus()) {
                     case "0000":
                         switch (msg.getOperation()) {
-                            case 9:
+                            case Contants.OP_NOTIFY_SERVER_INFO:
                                 processNotifyServerInfo(msg);
                                 messageNotify.notifyObservers(msg);
                                 break;
-                            case 1:
+                            case Contants.OP_LOGIN:
                                 // The waiting requests are flushed before observers hear of the
                                 // new state: in multi-channel mode through notifyNodeInfo (as 900),
                                 // in single-channel mode here.
@@ -1140,10 +1142,10 @@ public class ChannelManager {
                                     messageNotify.notifyObservers(msg);
                                 }
                                 break;
-                            case 6: // 多通道进行通道初始化
+                            case Contants.OP_CHAIN: // 多通道进行通道初始化
                                 initDataChannels(msg);
                                 break;
-                            case 8://处理Nginx返回
+                            case Contants.OP_NGINX_NODE://处理Nginx返回
                                 processNginxNodes(msg);
                                 break;
                             default:
@@ -1226,7 +1228,7 @@ public class ChannelManager {
                 BottomChainEnvelope bottomChainEnvelope = (BottomChainEnvelope) message.getEnvelopes().getEnvelope().get(0);
                 MultipleChain multipleChain = multipleChains.get(GatherTool.convertKey(bottomChainEnvelope.getNode()));
                 Channel channel = multipleChain.getChannel(bottomChainEnvelope.getChainTypeEnum(), bottomChainEnvelope.getChainNo());
-                channel.setState(2);
+                channel.setState(ServiceState.RUNING);
 
                 if ("C_GATHER".equals(message.getChain().getClientType())) {
                     // NET_START is sent only when chackChannelStart reports true for the node.
@@ -1240,11 +1242,11 @@ public class ChannelManager {
             }
         } else {
             if (this.oneChannel) {
-                this.channel.setState(2);
+                this.channel.setState(ServiceState.RUNING);
             } else {
                 Channel channel = getChannelByNode(message.getChain().getNode());
                 if (channel != null) {
-                    channel.setState(2);
+                    channel.setState(ServiceState.RUNING);
                 }
             }
 
@@ -1264,7 +1266,7 @@ public class ChannelManager {
             } else {
                 if (obj instanceof Message) {
                     Channel channel = getChannelByNode(((Message) obj).getChain().getNode());
-                    if (channel != null && channel.getState() == 2) {
+                    if (channel != null && channel.getState() == ServiceState.RUNING) {
                         channel.sendRequest(obj);
                     }
                 } else {
@@ -1287,7 +1289,7 @@ public class ChannelManager {
             Node sub = GatherTool.covertToNode(chain.getNode());
             this.serverInfo.remove(GatherTool.convertKey(sub));
             //单通道服务是否啟動
-            if (this.oneChannel && 2 == this.channel.getState()) {
+            if (this.oneChannel && ServiceState.RUNING == this.channel.getState()) {
                 boolean success = this.channel.shutdown();
                 if (success) {
                     log.debug("关闭单链路:{0},节点:{1}", this.channel.getChainTypeEnum().getTrans(), this.channel.getConfig().getNode());
@@ -1295,7 +1297,7 @@ public class ChannelManager {
             } else {
                 //关闭 node节点，从map删除
                 Channel channel = removeChannelByNode(node);
-                if (channel != null && 2 == channel.getState()) {
+                if (channel != null && ServiceState.RUNING == channel.getState()) {
                     boolean success = channel.shutdown();
                     if (success) {
                         log.debug("关闭多链路:{0},节点:{1}", channel.getChainTypeEnum().getTrans(), channel.getConfig().getNode());
@@ -1361,7 +1363,7 @@ public class ChannelManager {
                     default:
                         // Any operation on a "0000" message is replaced with 900 before it is
                         // passed on. "E030" messages keep theirs.
-                        message.setOperation(900);
+                        message.setOperation(Contants.OP_UPDATE_NODE_INFO);
                         break;
                 }
                 break;
@@ -1385,11 +1387,11 @@ public class ChannelManager {
             // State 4 lets startServer and start rebuild the single channel. In multi-channel mode
             // the node's entry is removed so that startServer recreates it.
             if (this.oneChannel) {
-                this.channel.setState(4);
+                this.channel.setState(ServiceState.STOPED);
             } else {
                 //关闭 node节点，从map删除
                 Channel channel = removeChannelByNode(message.getChain().getNode());
-                if (channel != null && 2 == channel.getState()) {
+                if (channel != null && ServiceState.RUNING == channel.getState()) {
                     boolean success = channel.shutdown();
                     if (success) {
                         log.debug("关闭多链路:{0},节点:{1}", channel.getChainTypeEnum().getTrans(), channel.getConfig().getNode());

@@ -11,6 +11,7 @@ import java.util.Observer;
 import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.gather.api.zookeeper.Node;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiBase;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.chain.BottomChainEnvelope;
@@ -136,38 +137,38 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
             // C_SERVER, 10 a ComplexEnvelope from C_SERVER or any C_VALIDATION send.
             switch (chain.getClientType()) {
             case "C_API":
-                message.setOperation(700);
+                message.setOperation(Contants.OP_API_REQUEST);
                 message.getEnvelopes().getEnvelope().add((ApiBase) object);
                 message.setExtraEnvelope(((ApiBase) object).getExtraEnvelope());
                 break;
             case "C_CENTRAL":
             case "C_GAME":
-                message.setOperation(700);
+                message.setOperation(Contants.OP_API_REQUEST);
                 message.getEnvelopes().getEnvelope().add((Envelope) object);
                 break;
             case "C_SERVER":
                 if (object instanceof ApiEnvelope) {
-                    message.setOperation(722);
+                    message.setOperation(Contants.OP_API_FORWARD);
                 } else if (object instanceof ComplexEnvelope) {
-                    message.setOperation(10);
+                    message.setOperation(Contants.OP_RETURN);
                 } else {
-                    message.setOperation(700);
+                    message.setOperation(Contants.OP_API_REQUEST);
                 }
                 message.getEnvelopes().getEnvelope().add((Envelope) object);
                 break;
             case "C_VALIDATION":
-                message.setOperation(10);
+                message.setOperation(Contants.OP_RETURN);
                 message.getEnvelopes().getEnvelope().add((ValidationEnvelope) object);
                 break;
             case "C_SCHEDULE":
-                message.setOperation(700);
+                message.setOperation(Contants.OP_API_REQUEST);
                 message.getEnvelopes().getEnvelope().add((Envelope) object);
                 break;
             case "C_GATHER":
                 // 只有在API合法赋值情况下才发送，不兼容之前状态: a Message as it is, an ApiEnvelope
                 // as operation 700, anything else not at all
                 if (object instanceof ApiEnvelope) {
-                    message.setOperation(700);
+                    message.setOperation(Contants.OP_API_REQUEST);
                     message.getEnvelopes().getEnvelope().add((Envelope) object);
                 } else if (!(object instanceof Message)) {
                     return;
@@ -235,7 +236,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
         loginMessage.setContext(context);
         // Operation 1 is the login; the bottom envelope, when present, goes ahead of the user
         // envelope.
-        loginMessage.setOperation(1);
+        loginMessage.setOperation(Contants.OP_LOGIN);
         loginMessage.setChain(chain);
         if (bottomChainEnvelope != null) {
             loginMessage.getEnvelopes().getEnvelope().add(bottomChainEnvelope);
@@ -271,7 +272,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Message> {
         }
         if (msg.getStatus().equals("0000")) {
             switch (msg.getOperation()) {
-            case 1:
+            case Contants.OP_LOGIN:
                 printLoginLog(msg);
                 // The session id is read before notifying, since notifyMessageNoChain goes through
                 // notifyMessage, which replaces msg's chain with this handler's.

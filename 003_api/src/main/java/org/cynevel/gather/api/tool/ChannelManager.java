@@ -28,10 +28,12 @@ import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.gather.api.exception.NetException;
 import org.cynevel.gather.api.exception.ParameterException;
+import org.cynevel.gather.api.net.ServiceState;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.api.zookeeper.watcher.ZookeeperWatcher;
 import org.cynevel.gather.model.contant.ChainTypeEnum;
 import org.cynevel.gather.model.contant.ClientTypeEnum;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiBase;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.chain.BottomChainEnvelope;
@@ -366,7 +368,7 @@ private void sendRequest(Object request){
             // shared queue, which is drained when a "0000" message with operation 1 arrives.
             if(channel!=null){
                 switch (channel.getState()) {
-                    case 2:
+                    case ServiceState.RUNING:
                     {
                         //特殊处理
                         complexSpecialProcess(channel.getConfig().getClientType(),request);
@@ -498,7 +500,7 @@ private void sendRequest(Object request){
         try {
         if(queue.size()==0) return null;
         Channel ch = queue.poll();
-        if(ch.getState() != 2) {
+        if(ch.getState() != ServiceState.RUNING) {
             log.debug("通道不在运行中.状态{1}", ch.getState());
             //继续下一个测试
             return loopRandomChannel(queue,node);
@@ -741,12 +743,12 @@ private void sendRequest(Object request){
             }
         }else {
             //开场时，单通道必要,进行挂起检查!!!
-            if (channel != null && channel.getState() != 4 && channel.getState() != 2) {
+            if (channel != null && channel.getState() != ServiceState.STOPED && channel.getState() != ServiceState.RUNING) {
                 return;
             }
             try {
             lock.lock();
-            if (channel != null && channel.getState() != 4) {
+            if (channel != null && channel.getState() != ServiceState.STOPED) {
                 return;
             }
             if (oneStatus) {
@@ -829,7 +831,7 @@ private void sendRequest(Object request){
             else {
                 if(obj instanceof Message) {
                     Channel channel = getChannelByNode(((Message) obj).getChain().getNode());
-                    if (channel != null && channel.getState() == 2) {
+                    if (channel != null && channel.getState() == ServiceState.RUNING) {
                         channel.sendRequest(obj);
                     }
                 } else {
@@ -921,7 +923,7 @@ private void sendRequest(Object request){
                 {
                 switch (message.getOperation()) {
                     default:
-                        message.setOperation(900);
+                        message.setOperation(Contants.OP_UPDATE_NODE_INFO);
                         break;
                 }
                 break;
@@ -988,7 +990,7 @@ private void sendRequest(Object request){
                             // Queued requests are flushed before observers hear about the node. In
                             // multi-channel mode notifyNodeInfo has passed it on (as 900), so only
                             // single-channel mode reaches the notify call below.
-                            case 1: {
+                            case Contants.OP_LOGIN: {
                                 //队列消息发送，第一次数据推送时使用.
                                 processQueue();
                                 notifyNodeInfo(msg);
@@ -996,16 +998,16 @@ private void sendRequest(Object request){
                                 if(!oneChannel) return;
                                 break;
                             }
-                            case 6:{
+                            case Contants.OP_CHAIN:{
                                 //此消息通知，自动使用新建的多链路初始化数据连接.不需要其它处理并传递.
                                 initDataChannels(msg);
                                 return;
                             }
-                            case 8:{
+                            case Contants.OP_NGINX_NODE:{
                                 processNginxNodes(msg);
                                 return; //不作任何处理
                             }
-                            case 9:{
+                            case Contants.OP_NOTIFY_SERVER_INFO:{
                                 processNotifyServerInfo(msg);
                                 messageNotify.notifyObservers(msg);
                                 return;
@@ -1057,16 +1059,16 @@ private void sendRequest(Object request){
                 BottomChainEnvelope bottomChainEnvelope = (BottomChainEnvelope) message.getEnvelopes().getEnvelope().get(0);
                 MultipleChain multipleChain = multipleChains.get(GatherTool.covertToNode(bottomChainEnvelope.getNode()).getId());
                 Channel channel = multipleChain.getChannel(bottomChainEnvelope.getChainTypeEnum(), bottomChainEnvelope.getChainNo());
-                channel.setState(2);
+                channel.setState(ServiceState.RUNING);
             }
         }else{
             //顶部链路，与设置底层链路一样，第一节点设置为可使用.
             if (oneChannel) {
-                channel.setState(2);
+                channel.setState(ServiceState.RUNING);
             } else {
                 Channel channel = getChannelByNode(message.getChain().getNode());
                 if (channel != null) {
-                    channel.setState(2);
+                    channel.setState(ServiceState.RUNING);
                 }
             }
         }

@@ -13,6 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.cynevel.commons.data.json.JsonTool;
 import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
+import org.cynevel.gather.api.net.ServiceState;
 import org.cynevel.gather.api.zookeeper.Node;
 import org.cynevel.gather.model.contant.ChainTypeEnum;
 import org.cynevel.gather.model.param.chain.Count;
@@ -60,7 +61,7 @@ public class MultipleChain {
 					chs = map.values().toArray(new Channel[] {});
 					for (Channel ch : chs) {
 						// 状态 4: 通道已关闭
-						if (ch.getState() == 4) {
+						if (ch.getState() == ServiceState.STOPED) {
 							continue;
 						}
 						boolean success = ch.shutdown();
