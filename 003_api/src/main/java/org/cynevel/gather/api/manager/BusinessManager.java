@@ -96,7 +96,7 @@ public class BusinessManager {
     /**
      * 查看通道是否可以关闭
      */
-    public boolean chackChannelStart(String node) {
+    public boolean checkChannelStart(String node) {
         lock.lock();
         try {
             // 判断这个channel所在的节点，是否连接数量为0.如果是就关闭

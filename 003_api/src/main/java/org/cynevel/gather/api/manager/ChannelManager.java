@@ -1231,8 +1231,8 @@ public class ChannelManager {
                 channel.setState(ServiceState.RUNING);
 
                 if ("C_GATHER".equals(message.getChain().getClientType())) {
-                    // NET_START is sent only when chackChannelStart reports true for the node.
-                    if (businessManager.chackChannelStart(bottomChainEnvelope.getNode())) {
+                    // NET_START is sent only when checkChannelStart reports true for the node.
+                    if (businessManager.checkChannelStart(bottomChainEnvelope.getNode())) {
                         processError(NoticeEnum.NET_START);
                     }
 
