@@ -44,25 +44,25 @@ public class GMaintainEnvelope extends GEnvelope {
     public GMaintainEnvelope(String date) {
         try {
             if (StringTool.isNotBlank(date) && date.length() >= 28) {
-                String sysTars;
+                String timeRange;
                 if (!date.contains("年") && !date.contains("月")) {
                     // Without 年 or 月, the last 17 characters are taken as the range, which fits
                     // "HH:mm:ss~HH:mm:ss" (8 + 1 + 8).
-                    sysTars = date.substring(date.length() - 17, date.length());
+                    timeRange = date.substring(date.length() - 17, date.length());
                 } else {
                     // For Chinese date text only the first line is used, and everything after 日 is
                     // treated as the time range.
                     String[] arrTime = date.split("\n");
                     date = arrTime[0];
-                    sysTars = date.substring(date.indexOf("日") + 1, date.length());
+                    timeRange = date.substring(date.indexOf("日") + 1, date.length());
                 }
 
                 // Both times are placed on today's date in the default time zone. The trailing
                 // space in this pattern separates the date from the time, so today plus "02:00:00"
                 // parses as a full timestamp.
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd ");
-                String sysDate = sdf1.format(new Date());
-                String[] sysTime = sysTars.split("~");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd ");
+                String sysDate = dayFormat.format(new Date());
+                String[] sysTime = timeRange.split("~");
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 startTimes = sdf.parse(sysDate + sysTime[0]).getTime();

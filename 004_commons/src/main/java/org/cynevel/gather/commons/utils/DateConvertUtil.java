@@ -39,19 +39,19 @@ public class DateConvertUtil {
 
                 // The current month and year come from GMT-04:00.
                 Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-04:00"));
-               int newMonth = c.get(Calendar.MONTH)+1;
+               int currentMonth = c.get(Calendar.MONTH)+1;
                 String month = matcher.group(1).split("-")[0];
-                int weekYear;
+                int dateYear;
                 // a month earlier than the current one is taken to be in the next year
-                if(newMonth > Integer.parseInt(month)) {
-                    weekYear = c.get(Calendar.YEAR)+1;
+                if(currentMonth > Integer.parseInt(month)) {
+                    dateYear = c.get(Calendar.YEAR)+1;
                 }
                 else
                 {
-                    weekYear = c.get(Calendar.YEAR);
+                    dateYear = c.get(Calendar.YEAR);
                 }
 
-                 times = (weekYear) + "-" + matcher.group(1) + " " + h + matcher.group(3) + ":00";
+                 times = (dateYear) + "-" + matcher.group(1) + " " + h + matcher.group(3) + ":00";
 
             }
         } catch (Exception e) {
@@ -61,17 +61,17 @@ public class DateConvertUtil {
     }
 
     public static String getDate(String year, String time, String type) {
-        long time1 = 0;
+        long millis = 0;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_DEFAULT_TYPE);
         try {
             // An empty result fails to parse, and "" is returned as by the two-argument form.
-            time1 = simpleDateFormat.parse(getDate(year, time)).getTime();
+            millis = simpleDateFormat.parse(getDate(year, time)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
         simpleDateFormat = new SimpleDateFormat(type);
-        String format = simpleDateFormat.format(new Date(time1));
+        String format = simpleDateFormat.format(new Date(millis));
         return format;
     }
 

@@ -126,10 +126,10 @@ public class SportParseProcessor extends BaseProcessor {
             // A FlowEnvelope stored in the context, wrapped in a NodeVariable, is reused with its
             // id, jar URL and version. Only the name and processor class are refreshed from
             // flowDef.
-            Object obj = context.get(FlowEnvelope.serialVersionUID());
+            Object storedFlow = context.get(FlowEnvelope.serialVersionUID());
 
-            FlowEnvelope flowEnvelope = obj == null ? null
-                    : (FlowEnvelope) ((NodeVariable) obj).getWrappedObject();
+            FlowEnvelope flowEnvelope = storedFlow == null ? null
+                    : (FlowEnvelope) ((NodeVariable) storedFlow).getWrappedObject();
             if (flowEnvelope == null) {
                 flowEnvelope = new FlowEnvelope();
                 flowEnvelope.setFlowId(flowDef.getId());
@@ -200,9 +200,9 @@ public class SportParseProcessor extends BaseProcessor {
 
         // A TimeEnvelope stored in the context is reused, otherwise a new one is made. Either way
         // its end collect time is set to now in milliseconds.
-        Object obj = context.get(TimeEnvelope.serialVersionUID());
-        TimeEnvelope timeEnvelope = obj == null ? new TimeEnvelope()
-                : (TimeEnvelope) ((NodeVariable) obj).getWrappedObject();
+        Object storedTime = context.get(TimeEnvelope.serialVersionUID());
+        TimeEnvelope timeEnvelope = storedTime == null ? new TimeEnvelope()
+                : (TimeEnvelope) ((NodeVariable) storedTime).getWrappedObject();
 
         timeEnvelope.setEndCollectTime(System.currentTimeMillis());
 
