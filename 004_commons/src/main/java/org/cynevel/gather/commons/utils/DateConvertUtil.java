@@ -71,8 +71,7 @@ public class DateConvertUtil {
             return "";
         }
         simpleDateFormat = new SimpleDateFormat(type);
-        String format = simpleDateFormat.format(new Date(millis));
-        return format;
+        return simpleDateFormat.format(new Date(millis));
     }
 
 

@@ -225,8 +225,7 @@ public class SportParseProcessor extends BaseProcessor {
         } catch (UnknownHostException e) {
             LOG.error(e);
         }
-        String ip = inetAddress == null ? null : inetAddress.getHostAddress();
-        return ip;
+        return inetAddress == null ? null : inetAddress.getHostAddress();
     }
 
 }
