@@ -14,11 +14,11 @@ import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
 import org.cynevel.commons.spring.utils.SpringTool;
 import org.cynevel.gather.api.tool.ChannelConfig;
+import org.cynevel.gather.commons.server.handler.message.ResponseCallback;
 import org.cynevel.gather.commons.server.handler.message.ResponseMessage;
 import org.cynevel.gather.commons.server.handler.message.ResponseMonitor;
 import org.cynevel.gather.commons.server.handler.message.ResponseMutual;
 import org.cynevel.gather.commons.server.handler.message.ResponseNotify;
-import org.cynevel.gather.commons.server.handler.message.RsponseCallback;
 import org.cynevel.gather.commons.server.manager.CacheFlow;
 import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
@@ -261,7 +261,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 
 	/**
 	 * 采集端的ManagerEnvelope, under the collector's main session: with a function type it answers a
-	 * console's forwarded request (RsponseCallback, then the answer to the console whose session the
+	 * console's forwarded request (ResponseCallback, then the answer to the console whose session the
 	 * request carried); without one it is a monitor report (ResponseMonitor; the DISPATCH tick is
 	 * counted on the chain it came by).
 	 */
@@ -271,7 +271,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 			// GN040/GN041 put the collector's session into the envelope
 			final String consoleSessionID = envelope.getSessionId();
 			offload(() -> {
-				RsponseCallback.handlerCallback(mainSessionID, envelope);
+				ResponseCallback.handlerCallback(mainSessionID, envelope);
 				Channel console = consoleSessionID == null ? null : ChannelManager.scheduleChannels.get(consoleSessionID);
 				if (console != null) {
 					ResponseMessage.sendManagerFunction(console, envelope);

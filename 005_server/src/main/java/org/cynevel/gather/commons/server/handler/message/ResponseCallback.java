@@ -29,9 +29,9 @@ import org.cynevel.model.sys.po.SysParam;
  * 处理本地功能回调处理
  * 
  */
-public class RsponseCallback {
+public class ResponseCallback {
 	
-	private static Log log = LogFactory.getLog(RsponseCallback.class);
+	private static Log log = LogFactory.getLog(ResponseCallback.class);
 	
 	/**
 	 * Resolved when the class loads, so Spring must be up before first use.
