@@ -42,14 +42,14 @@ public class ResultConsumerHandler implements Runnable {
     private final Log LOG = LogFactory.getLog(ResultConsumerHandler.class);
 
     /**
-     * One worker thread, so results are handled one at a time in queue order. timeOutStr and
+     * One worker thread, so results are handled one at a time in queue order. timeOutCounts and
      * timeOut are touched only from that thread through handTimeEnvelope.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     private QueueManager queue = QueueManager.getInstance();
 
-    private Map<String, Integer> timeOutStr = new HashMap<>();
+    private Map<String, Integer> timeOutCounts = new HashMap<>();
 
     /**
      * Default of 2000 ms, used by a region whose parameter is blank.
@@ -72,9 +72,9 @@ public class ResultConsumerHandler implements Runnable {
 
     @Override
     public void run() {
-        this.timeOutStr.put(SportRegionEnum.LIVE.getCode(), 0);
-        this.timeOutStr.put(SportRegionEnum.TODAY.getCode(), 0);
-        this.timeOutStr.put(SportRegionEnum.MORNING.getCode(), 0);
+        this.timeOutCounts.put(SportRegionEnum.LIVE.getCode(), 0);
+        this.timeOutCounts.put(SportRegionEnum.TODAY.getCode(), 0);
+        this.timeOutCounts.put(SportRegionEnum.MORNING.getCode(), 0);
         // Counters are seeded before the consumer thread starts, because handTimeEnvelope unboxes
         // these map values into int and would throw on a missing key.
         this.executor.execute(new executeTask());
@@ -247,7 +247,7 @@ public class ResultConsumerHandler implements Runnable {
                                 return false;
                             }
                             if (receiveTime >= timeOut) {
-                                int live = this.timeOutStr.get(SportRegionEnum.LIVE.getCode());
+                                int live = this.timeOutCounts.get(SportRegionEnum.LIVE.getCode());
                                 // The count logged is the value before this timeout is added.
                                 LOG.debug(this.timeoutMsg,
                                         dataEnvelope.getSportRegionEnum().getTrans(),
@@ -257,7 +257,7 @@ public class ResultConsumerHandler implements Runnable {
                                         String.valueOf(timeOut),
                                         SportRegionEnum.LIVE.getTrans(),
                                         live);
-                                this.timeOutStr.put(SportRegionEnum.LIVE.getCode(), (live + 1));
+                                this.timeOutCounts.put(SportRegionEnum.LIVE.getCode(), (live + 1));
                                 return false;
                             }
                         } else if (SportRegionEnum.MORNING.equals(dataEnvelope.getSportRegionEnum())) {
@@ -269,7 +269,7 @@ public class ResultConsumerHandler implements Runnable {
                                 return false;
                             }
                             if (receiveTime >= timeOut) {
-                                int morning = this.timeOutStr.get(SportRegionEnum.MORNING.getCode());
+                                int morning = this.timeOutCounts.get(SportRegionEnum.MORNING.getCode());
                                 LOG.debug(this.timeoutMsg,
                                         dataEnvelope.getSportRegionEnum().getTrans(),
                                         dataEnvelope.getSportGameEnum().getTrans(),
@@ -278,7 +278,7 @@ public class ResultConsumerHandler implements Runnable {
                                         String.valueOf(timeOut),
                                         SportRegionEnum.MORNING.getTrans(),
                                         morning);
-                                this.timeOutStr.put(SportRegionEnum.MORNING.getCode(), (morning + 1));
+                                this.timeOutCounts.put(SportRegionEnum.MORNING.getCode(), (morning + 1));
                                 return false;
                             }
                         } else if (SportRegionEnum.TODAY.equals(dataEnvelope.getSportRegionEnum())) {
@@ -290,7 +290,7 @@ public class ResultConsumerHandler implements Runnable {
                                 return false;
                             }
                             if (receiveTime >= timeOut) {
-                                int today = this.timeOutStr.get(SportRegionEnum.TODAY.getCode());
+                                int today = this.timeOutCounts.get(SportRegionEnum.TODAY.getCode());
                                 LOG.debug(this.timeoutMsg,
                                         dataEnvelope.getSportRegionEnum().getTrans(),
                                         dataEnvelope.getSportGameEnum().getTrans(),
@@ -299,7 +299,7 @@ public class ResultConsumerHandler implements Runnable {
                                         String.valueOf(timeOut),
                                         SportRegionEnum.TODAY.getTrans(),
                                         today);
-                                this.timeOutStr.put(SportRegionEnum.TODAY.getCode(), (today + 1));
+                                this.timeOutCounts.put(SportRegionEnum.TODAY.getCode(), (today + 1));
                                 return false;
                             }
                         }

@@ -114,15 +114,15 @@ public class ScheduleAlertHandler implements Runnable {
         public void run() {
 
             //启动前检查集群是否存在
-            final Node cNode = MutualManager.getServerNode();
+            final Node localNode = MutualManager.getServerNode();
             final Node node = MutualManager.getMianServer();
             // If either node is unknown, this attempt starts nothing. Only another call to
             // startMainServer tries again.
-            if (cNode == null || node == null) {
+            if (localNode == null || node == null) {
                 return;
             }
             // 判断是否和主服务器匹配
-            if (node.getId().equals(cNode.getId())) {
+            if (node.getId().equals(localNode.getId())) {
                 initAlert();
             } else {
                 // The main tasks stop when the main role has moved to another node.
@@ -202,7 +202,7 @@ public class ScheduleAlertHandler implements Runnable {
              }
 
             //判断超过时间 进入事件
-            long s1 = System.currentTimeMillis() - sysTime;
+            long elapsed = System.currentTimeMillis() - sysTime;
 
             // A scheduled fixed-delay task that throws gets no further runs, so every failure is
             // caught here.
@@ -210,7 +210,7 @@ public class ScheduleAlertHandler implements Runnable {
                 //检查节点数
                 noticePersistent();
                 // 检查用户
-                if (s1 > (Long.parseLong(sysTesttime.getParamValue()) * 60 * 1000)) {
+                if (elapsed > (Long.parseLong(sysTesttime.getParamValue()) * 60 * 1000)) {
                     log.info("[System].参数设置的回收检测时间{0}分钟，开始执行回收", sysTesttime.getParamValue());
                     Map<String, Object> map = new HashMap<String, Object>();
                     // The update-time parameter is sent under the ALL code to one channel.
@@ -236,13 +236,13 @@ public class ScheduleAlertHandler implements Runnable {
             SysParam sysParamClient = ThreadHandlerManager.paramTask.alertParam.get(GatherParamEnum.MIN_CLIENT_NODE.getCode());
             SysParam sysParamServer = ThreadHandlerManager.paramTask.alertParam.get(GatherParamEnum.MIN_SERVER_NODE.getCode());
             if (sysParamClient != null) {
-                int gaterChansSize=Integer.parseInt(sysParamClient.getParamValue());
+                int minClientNodes=Integer.parseInt(sysParamClient.getParamValue());
 
                 // Every 5 s run below the minimum sends another alert.
                 List<ChannelEntity> channelEntities = (List<ChannelEntity>) ResponseNotify.responseManager.getChannelsData("C_GATHER");
                 //采集节点数小于系统参数或者无节点
-                if (channelEntities.size() < gaterChansSize) {
-                 String msg="[报警].采集端节点数"+channelEntities.size()+"个，最少采集端"+gaterChansSize+"个，请及时处理";
+                if (channelEntities.size() < minClientNodes) {
+                 String msg="[报警].采集端节点数"+channelEntities.size()+"个，最少采集端"+minClientNodes+"个，请及时处理";
                   AlertEntity alertEntity=new AlertEntity(AlertTypeEnum.TYPE_SERVER.getCode(),msg,AlertLevelEnum.LEVEL_HIGHEST.getCode());
                    ErrorEnvelope errorEnvelope=new ErrorEnvelope();
                   errorEnvelope.getAlertData().add(alertEntity);
@@ -252,12 +252,12 @@ public class ScheduleAlertHandler implements Runnable {
             }
 
             if (sysParamServer != null) {
-                int gaterServerSize=Integer.parseInt(sysParamServer.getParamValue());
+                int minServerNodes=Integer.parseInt(sysParamServer.getParamValue());
                 // An empty node list counts as 1. For example, with a minimum of 2 and no
                 // registered nodes, the alert reports 1 node.
                 int size=MutualManager.getNodesAll().size()==0?1:MutualManager.getNodesAll().size();
-                if (size < gaterServerSize) {
-                    String msg="[报警].服务端节点数"+size+"个，最少服务端"+gaterServerSize+"个，请及时处理";
+                if (size < minServerNodes) {
+                    String msg="[报警].服务端节点数"+size+"个，最少服务端"+minServerNodes+"个，请及时处理";
                     AlertEntity alertEntity=new AlertEntity(AlertTypeEnum.TYPE_SERVER.getCode(),msg,AlertLevelEnum.LEVEL_HIGHEST.getCode());
                     ErrorEnvelope errorEnvelope=new ErrorEnvelope();
                     errorEnvelope.getAlertData().add(alertEntity);
@@ -397,13 +397,13 @@ public class ScheduleAlertHandler implements Runnable {
     private void getResultAlert() {
         int i = 0;
         //5分钟内同一条内容不重复发送
-        Iterator<String> iterator2 = resultAlertTime.keySet().iterator();
-        while (iterator2.hasNext()) {
-            String key = iterator2.next();
+        Iterator<String> sentKeys = resultAlertTime.keySet().iterator();
+        while (sentKeys.hasNext()) {
+            String key = sentKeys.next();
             long timeOut=System.currentTimeMillis() - resultAlertTime.get(key);
             // Older than 300000 ms (5 minutes), the key may be sent again.
             if (timeOut > 300000) {
-                iterator2.remove();
+                sentKeys.remove();
             }
         }
         List<AlertEntity> envelopeList = new ArrayList<AlertEntity>();

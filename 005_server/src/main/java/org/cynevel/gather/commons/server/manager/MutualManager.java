@@ -36,7 +36,7 @@ public class MutualManager {
 		if (mutualChannelMap.containsKey("C_CENTRAL")) {
 			map.putAll(mutualChannelMap.get("C_CENTRAL"));
 		}
-		removeDupliteEntity(map);
+		removeDuplicateEntity(map);
 		return map;
 	}
 
@@ -45,7 +45,7 @@ public class MutualManager {
 		if (mutualChannelMap.containsKey("C_GAME")) {
 			map.putAll(mutualChannelMap.get("C_GAME"));
 		}
-		removeDupliteEntity(map);
+		removeDuplicateEntity(map);
 		return map;
 	}
 
@@ -54,7 +54,7 @@ public class MutualManager {
 		if (mutualChannelMap.containsKey("C_SCHEDULE")) {
 			map.putAll(mutualChannelMap.get("C_SCHEDULE"));
 		}
-		removeDupliteEntity(map);
+		removeDuplicateEntity(map);
 		return map;
 	}
 
@@ -80,7 +80,7 @@ public class MutualManager {
 		if (map != null && map.size() > 0) {
 			nodes.addAll(map.values());
 		}
-		nodes = removeDupliteNode(nodes);
+		nodes = removeDuplicateNode(nodes);
 		sortTime(nodes);
 		return nodes;
 	}
@@ -91,12 +91,12 @@ public class MutualManager {
 	 */
 	public static Map<String, ChannelEntity> getNodesMapAll() {
 		Map<String, ChannelEntity> channelPojoMap = new HashMap<String, ChannelEntity>();
-		Node cNode = getServerNode();
-		if (cNode != null) {
+		Node localNode = getServerNode();
+		if (localNode != null) {
 			ChannelEntity channelEntity = new ChannelEntity();
 			channelEntity.setMutual(false);
-			channelEntity.setNanoTime(cNode.getNanoTime());
-			channelEntity.setNode(JsonTool.toJson(cNode));
+			channelEntity.setNanoTime(localNode.getNanoTime());
+			channelEntity.setNode(JsonTool.toJson(localNode));
 			channelPojoMap.put(String.valueOf(channelEntity.getNanoTime()), channelEntity);
 		}
 		List<Node> nodeList = getMutualNode();
@@ -301,7 +301,7 @@ public class MutualManager {
 	 * same IP gets that same set under C_NODES. Two users from one IP on node a:80 with ports 5001
 	 * and 5002 both get {"a:80/5001", "a:80/5002"}.
 	 */
-	private static void getNodesDetaile(Map<String, ChannelEntity> entities) {
+	private static void getNodesDetail(Map<String, ChannelEntity> entities) {
 		Set<String> nodes = null;		
 		String subKey;
 		Map<String, Set<String>> mapNode = new HashMap<String, Set<String>>();
@@ -341,7 +341,7 @@ public class MutualManager {
 	/**
 	 * Unlike putLastedNode, the larger nanoTime wins per host:port here.
 	 */
-	private static List<Node> removeDupliteNode(List<Node> nodeList) {
+	private static List<Node> removeDuplicateNode(List<Node> nodeList) {
 		Map<String, Node> map = new HashMap<String, Node>();
 		String key;
 		for (Node node : nodeList) {
@@ -364,8 +364,8 @@ public class MutualManager {
 	 * that get dropped. One entity per user IP is kept, the one with the latest create time; on a
 	 * tie the first one seen stays. The map is rewritten in place and keyed by session ID.
 	 */
-	private static void removeDupliteEntity(Map<String, ChannelEntity> entities) {
-		getNodesDetaile(entities);
+	private static void removeDuplicateEntity(Map<String, ChannelEntity> entities) {
+		getNodesDetail(entities);
 		Map<String, ChannelEntity> map = new HashMap<String, ChannelEntity>();
 		String key = null;
 		Date time = null;

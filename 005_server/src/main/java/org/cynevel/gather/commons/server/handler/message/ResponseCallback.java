@@ -85,7 +85,7 @@ public class ResponseCallback {
 			ChannelManager.dispatchSwitchMap.put(sessionID, map);
 		}else if("GN040".equals(envelope.getFunctionType())){
 				// 为新增的流程组配置默认调度状态并设置该调度起始状态为开启
-				removeDispatchSwitchForAddGoroup(sessionID, envelope);
+				removeDispatchSwitchForAddGroup(sessionID, envelope);
 				// 将新增的组信息更新到系统当前配置
 				mergeWorkFlow(sessionID, envelope);
 				//为新增的流程组设置采集端与服务端通信心跳信息
@@ -94,7 +94,7 @@ public class ResponseCallback {
 				ResponseMutual.notifyClientServerInfo(new ClientTypeEnum[]{ClientTypeEnum.SERVER});
 		}else if("GN041".equals(envelope.getFunctionType())){
 				// 为删除的流程组清除默认调度状态
-				removeDispatchSwitchForRemoveGoroup(sessionID, envelope);
+				removeDispatchSwitchForRemoveGroup(sessionID, envelope);
 				// 从系统当前配置中还原已经更新的删除的组信息
 				removeWorkFlowEnvelope(sessionID, envelope);
 				//为删除的流程组清除采集端与服务端通信心跳信息
@@ -156,7 +156,7 @@ public class ResponseCallback {
 	 * @param sessionID
 	 * @param envelope
 	 */
-	private static void removeDispatchSwitchForAddGoroup(String sessionID,
+	private static void removeDispatchSwitchForAddGroup(String sessionID,
 			ManagerEnvelope envelope) {
 		Map<String,Object> maps = ChannelManager.dispatchSwitchMap.get(sessionID);
 		// Nothing is cleared when the session has no switch state.
@@ -180,7 +180,7 @@ public class ResponseCallback {
 	 * @param sessionID
 	 * @param envelope
 	 */
-	private static void removeDispatchSwitchForRemoveGoroup(String sessionID,
+	private static void removeDispatchSwitchForRemoveGroup(String sessionID,
 			ManagerEnvelope envelope) {
 		Map<String,Object> maps = ChannelManager.dispatchSwitchMap.get(sessionID);
 		if (maps == null || maps.size() == 0) {
@@ -192,22 +192,22 @@ public class ResponseCallback {
 		while(it.hasNext()){
 			String typeId = it.next();
 			//默认当前流程只属于一个组
-			boolean falg =false;
+			boolean inOtherGroup =false;
 			// A type keeps its switch if it also appears in a group other than the one being removed.
-			for(String otherGorpuId : groupIds.keySet()){
-				if(groupId.equals(otherGorpuId)){
+			for(String otherGroupId : groupIds.keySet()){
+				if(groupId.equals(otherGroupId)){
 					continue;
 				}
-				Iterator<String> other =groupIds.get(otherGorpuId).iterator();
+				Iterator<String> other =groupIds.get(otherGroupId).iterator();
 				while(other.hasNext()){
 					String otherType = other.next();
 					if(typeId.equals(otherType)){
-						falg = true;
+						inOtherGroup = true;
 						break;
 					}
 				}
 			}
-			if(!falg){
+			if(!inOtherGroup){
 				maps.remove(typeId);
 			}
 		}
@@ -261,8 +261,8 @@ public class ResponseCallback {
                 	Map<String,WorkFlowEnvelope> workFlow=flowEnvelopeMaps.get(key);
                 	iterator=workFlow.keySet().iterator();
                 	while (iterator.hasNext()) {
-                		String key1=iterator.next();
-                		listStr.add(key1);
+                		String typeId=iterator.next();
+                		listStr.add(typeId);
     				}
                 	channelGroups.getGroupId().put(key,listStr);
                 }
@@ -302,7 +302,7 @@ public class ResponseCallback {
 				channelGroups.getGroupId().put(groupID, listStr);
 				//设置采集端sessionID
 				envelope.setSessionId(sessionID);
-				hadlerGroupFlow(envelope, listStr, false);
+				handlerGroupFlow(envelope, listStr, false);
 			}else{
 				log.debug("没有获取到回调分组流程！");
 			}
@@ -330,7 +330,7 @@ public class ResponseCallback {
 		while (iterator.hasNext()) {
 			String id=iterator.next();
 			// Only types belonging solely to the removed group leave the total list, the switch
-			// map and, through hadlerGroupFlow, the deleted record.
+			// map and, through handlerGroupFlow, the deleted record.
 			if(listGroupId.contains(id)){
 				iterator.remove();
 			}
@@ -351,14 +351,14 @@ public class ResponseCallback {
 		channelGroups.getGroupId().remove(groupID);
 		//设置采集端sessionID
 		envelope.setSessionId(sessionID);
-		hadlerGroupFlow(envelope, listGroupId, true);
+		handlerGroupFlow(envelope, listGroupId, true);
 	}
 	
 	/**
-	 * bool为true时记录被删除的流程，否则移除新增流程的删除记录
+	 * removed为true时记录被删除的流程，否则移除新增流程的删除记录
 	 */
-	private static void hadlerGroupFlow(ManagerEnvelope request,List<String> listGroups,boolean bool){
-		if(bool){
+	private static void handlerGroupFlow(ManagerEnvelope request,List<String> listGroups,boolean removed){
+		if(removed){
 			Map<String, Object> objectMap=ChannelManager.dispatchGroupMap.get(request.getSessionId());
 			if(objectMap == null){
 				objectMap=new HashMap<String, Object>();

@@ -46,10 +46,10 @@ public class ResponseGather {
         // Splitting on ";" drops the trailing empty string, so this builds exactly nine accounts.
         // getUsers relies on the list never being empty.
         String userStr="demo_user1;demo_user2;demo_user3;demo_user4;demo_user5;demo_user6;demo_user7;demo_user8;demo_user9;";
-        String [] userStr2=userStr.split(";");
-        for(int i=0;i<userStr2.length;i++) {
+        String [] userNames=userStr.split(";");
+        for(int i=0;i<userNames.length;i++) {
             AccountEnvelope accountEnvelope = new AccountEnvelope();
-            accountEnvelope.setUserName(userStr2[i]);
+            accountEnvelope.setUserName(userNames[i]);
             accountEnvelope.setCategory("102");
             accountEnvelope.setPassword("<password>");
             accountsList.add(accountEnvelope);

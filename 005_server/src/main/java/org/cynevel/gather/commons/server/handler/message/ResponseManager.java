@@ -338,31 +338,31 @@ public class ResponseManager
      * 处理保存所有的历史记录.
      *
      * @param mapList
-     * @param getType
+     * @param type
      * @return
      */
-    private TreeMap<Integer, List<DispatchEntity>> handlerHistoryAll(List<Map<String, Object>> mapList, String getType)
+    private TreeMap<Integer, List<DispatchEntity>> handlerHistoryAll(List<Map<String, Object>> mapList, String type)
     {
         TreeMap<Integer, List<DispatchEntity>> stringListMap = new TreeMap<>();
         for (Map<String, Object> map : mapList)
         {
-            Map<Integer, Object> objectMap = (Map<Integer, Object>) map.get(getType);
+            Map<Integer, Object> objectMap = (Map<Integer, Object>) map.get(type);
             for (Iterator<Integer> it = objectMap.keySet().iterator(); it.hasNext(); )
             {
                 int key = it.next();
                 // The first list seen for a page is stored by reference, and lists from later
                 // nodes are appended into it. This changes the list that came from the first
-                // node's response. Every map in mapList must hold an entry under getType.
+                // node's response. Every map in mapList must hold an entry under type.
                 List<DispatchEntity> entityList = stringListMap.get(key);
                 if (entityList == null)
                 {
-                    List<DispatchEntity> listDispatcch = (List<DispatchEntity>) objectMap.get(key);
-                    stringListMap.put(key, listDispatcch);
+                    List<DispatchEntity> dispatchList = (List<DispatchEntity>) objectMap.get(key);
+                    stringListMap.put(key, dispatchList);
                 }
                 else
                 {
-                    List<DispatchEntity> listDispatcch = (List<DispatchEntity>) objectMap.get(key);
-                    for (DispatchEntity entity : listDispatcch)
+                    List<DispatchEntity> dispatchList = (List<DispatchEntity>) objectMap.get(key);
+                    for (DispatchEntity entity : dispatchList)
                     {
                         entityList.add(entity);
                     }
@@ -658,7 +658,7 @@ public class ResponseManager
     private Map<String, DispatchEntity> getWorkFlowData(String SessionID)
     {
         Map<String, DispatchEntity> dispatchMap = new HashMap<>();
-        // The live map is copied before filtering, so handlerGroupLiist and the removals below do
+        // The live map is copied before filtering, so handlerGroupList and the removals below do
         // not change ResponseMonitor.workFlowData.
         Map<String, DispatchEntity> strDispatchMap = (Map<String, DispatchEntity>) ResponseMonitor.workFlowData.get(SessionID);
         if (strDispatchMap == null)
@@ -667,7 +667,7 @@ public class ResponseManager
         }
         dispatchMap.putAll(strDispatchMap);
         // 处理分组中所有不能使用的节点
-        handlerGroupLiist(dispatchMap, SessionID);
+        handlerGroupList(dispatchMap, SessionID);
         // 删除开关中已关闭的流程
         for (Iterator<String> it = strDispatchMap.keySet().iterator(); it.hasNext(); )
         {
@@ -770,7 +770,7 @@ public class ResponseManager
      * @param SessionID
      */
 
-    private void handlerGroupLiist(Map<String, DispatchEntity> strDispatchMap, String SessionID)
+    private void handlerGroupList(Map<String, DispatchEntity> strDispatchMap, String SessionID)
     {
         ChannelGroups channelGroups = ChannelManager.gatherGroups.get(SessionID);
         // A session with no group keeps every flow. Otherwise only types listed in the group's
@@ -822,10 +822,10 @@ public class ResponseManager
         {
             if (matcher.matches())
             {
-                String[] s = str.split(";");
+                String[] types = str.split(";");
                 // Arrays.asList gives a fixed-size list backed by the split array, so the stored
                 // value cannot be added to or removed from.
-                List list = Arrays.asList(s);
+                List list = Arrays.asList(types);
                 ChannelManager.gatherLogs.put("LOGS_RESULT", list);
                 ApiResponse apiResponse = new ApiResponse();
                 apiResponse.setStatus("0000");
@@ -851,10 +851,10 @@ public class ResponseManager
         Iterator<Channel> gatherChannels = ChannelManager.gatherChannels.values().iterator();
         while (gatherChannels.hasNext())
         {
-            Channel channe = gatherChannels.next();
+            Channel gatherChannel = gatherChannels.next();
             // The same request object is forwarded unchanged to every gather channel. The caller
             // is acknowledged without waiting on those channels.
-            ResponseMessage.sendManagerFunction(channe, request);
+            ResponseMessage.sendManagerFunction(gatherChannel, request);
         }
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.setStatus("0000");

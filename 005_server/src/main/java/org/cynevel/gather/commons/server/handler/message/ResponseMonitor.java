@@ -82,8 +82,8 @@ public class ResponseMonitor {
      */
     public static void processDispatchData(Chain chain, ManagerEnvelope managerEnvelope) {
         storeAccount(chain, managerEnvelope);
-        Channel channe = ChannelManager.gatherChannels.get(chain.getSessionID());
-        channelsData.put(chain.getSessionID(), assembleChannelData(channe == null ? null : channe.getUserEnvelope(), managerEnvelope));
+        Channel channel = ChannelManager.gatherChannels.get(chain.getSessionID());
+        channelsData.put(chain.getSessionID(), assembleChannelData(channel == null ? null : channel.getUserEnvelope(), managerEnvelope));
         managerEnvelope.setSessionId(chain.getSessionID());
         monitorData.put(chain.getSessionID(), assembleMonitorData(managerEnvelope));
     }
@@ -150,7 +150,7 @@ public class ResponseMonitor {
                 // entries by prefix.
                 workFlowAll.put(chain.getSessionID() + key, dispatchEntity);
                 //保存历史采集数据
-                handleHistoryFolwData(key, dispatchEntity);
+                handleHistoryFlowData(key, dispatchEntity);
             }
             addWorkFlowData(chain.getSessionID());
         }
@@ -177,7 +177,7 @@ public class ResponseMonitor {
 
 
     //历史数据一段时间没被访问的话，会被闲置在内存中
-    private static void handleHistoryFolwData(String key, DispatchEntity dispatchEntity) {
+    private static void handleHistoryFlowData(String key, DispatchEntity dispatchEntity) {
         String keyformat = "{0}-{1}";
         // If page is numeric, MessageFormat applies locale grouping, so flow key "flowA" with page
         // 3 gives "flowA-3", and page 1234 gives "flowA-1,234".

@@ -206,22 +206,22 @@ public class ResponseNotify{
 	public void initWorkFlow(String categoryId, String SessionID, StraightSchedule straightSchedule) {
 		
 		String key = "";
-		Map<String,WorkFlowEnvelope> floweMap=null;
+		Map<String,WorkFlowEnvelope> flowMap=null;
 		// This always holds exactly one entry, so the loop runs once. key ends as that group id,
 		// or "" with an empty map when no group was found.
 		Map<String,Map<String,WorkFlowEnvelope>> flowEnvelopeMap= getWorkFlowEnvelope(categoryId);
 		
        List<String> list=new ArrayList<String>();
-        Iterator<String> srt=flowEnvelopeMap.keySet().iterator();
-        while (srt.hasNext()) {
-			key=srt.next();
-			floweMap=flowEnvelopeMap.get(key);
+        Iterator<String> groupKeys=flowEnvelopeMap.keySet().iterator();
+        while (groupKeys.hasNext()) {
+			key=groupKeys.next();
+			flowMap=flowEnvelopeMap.get(key);
 			
 			//收集流程分组中的流程类型
-			Iterator<String> iterator=floweMap.keySet().iterator();
+			Iterator<String> iterator=flowMap.keySet().iterator();
 			while (iterator.hasNext()) {
-				String key1=iterator.next();
-				list.add(key1);
+				String typeId=iterator.next();
+				list.add(typeId);
 			}
 		}
         
@@ -230,11 +230,11 @@ public class ResponseNotify{
         channelGroups.getGroupId().put(key, list);
         // The total list is a separate copy so that removing ids from it leaves the group's own
         // list untouched.
-        List<String> list1=new ArrayList<String>();
-        list1.addAll(list);
-        channelGroups.setGroupTotleId(list1);
+        List<String> totalIds=new ArrayList<String>();
+        totalIds.addAll(list);
+        channelGroups.setGroupTotleId(totalIds);
         ChannelManager.gatherGroups.put(SessionID, channelGroups);
-        straightSchedule.setFlowGroupId(key, floweMap);
+        straightSchedule.setFlowGroupId(key, flowMap);
         log.debug("[随机获取流程分组]，分组ID:{0},流程类型:{1}",key,list);
 	}
 	
