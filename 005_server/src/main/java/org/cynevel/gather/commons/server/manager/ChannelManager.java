@@ -74,9 +74,6 @@ public class ChannelManager {
      */
     public static void removeChannel(Channel channel) {
         Chain chain = channel.getChain();
-        // Kept because channel is reassigned below, and the category sets are searched by this
-        // original reference.
-        Channel closedChannel = channel;
         LOG.info("{0}，已断开,session：{1}", new Object[]{channel.getChain().getClientType(), chain.getSessionID()});
         if ("C_GATHER".equals(channel.getChain().getClientType())) {
             removeAccountUsed(chain.getSessionID()); // 采集端断线时释放他已使用的用户
@@ -87,34 +84,24 @@ public class ChannelManager {
             dispatchSwitchMapALL.remove(chain.getSessionID());
             ResponseMonitor.removeMonitorData(chain.getSessionID());
         } else if ("C_SCHEDULE".equals(channel.getChain().getClientType())) {
-            channel = scheduleChannels.remove(chain.getSessionID());
-            channel = null;
+            scheduleChannels.remove(chain.getSessionID());
         } else if ("C_CENTRAL".equals(channel.getChain().getClientType())) {
-            channel = centralChannels.remove(chain.getSessionID());
-            channel = null;
+            centralChannels.remove(chain.getSessionID());
         } else if ("C_GAME".equals(channel.getChain().getClientType())) {
-            channel = gameChannels.remove(chain.getSessionID());
-            channel = null;
+            gameChannels.remove(chain.getSessionID());
         }
 
         gatherChannels.remove(chain.getSessionID());
 
         chainUsedMap.remove(chain.getSessionID());
 
-        channel = null;
+        removeCategoryChannelsByChannel(channel);
 
-        removeCategoryChannelsByChannel(closedChannel);
+        validateChannels.remove(chain.getSessionID());
 
-        channel = null;
+        apiChannels.remove(chain.getSessionID());
 
-        channel = validateChannels.remove(chain.getSessionID());
-        channel = null;
-
-        channel = apiChannels.remove(chain.getSessionID());
-        channel = null;
-
-        channel = serverChannels.remove(chain.getSessionID());
-        channel = null;
+        serverChannels.remove(chain.getSessionID());
 
         multipleChannel.remove(chain.getSessionID());
     }

@@ -226,10 +226,10 @@ public class MutualManager {
 			if (envelope.getChains() == null || envelope.getChains().size() == 0) {
 				continue;
 			}
-			String[] keys =(String[]) envelope.getChains().keySet().toArray(new String[] {});
+			String[] keys =envelope.getChains().keySet().toArray(new String[] {});
 			for(String key:keys){
 				if (clientType == null || clientType.trim().equals("") || key.equalsIgnoreCase(clientType)) {
-					chainSet=(Set<Chain>) envelope.getChains().get(key);
+					chainSet=envelope.getChains().get(key);
 					if (chainSet == null || chainSet.size() == 0) {
 						continue;
 					}
@@ -270,7 +270,7 @@ public class MutualManager {
 			if (envelope.getChains() == null || envelope.getChains().size() == 0) {
 				continue;
 			}
-			chains = (Set<Chain>) envelope.getChains().get(clientType);
+			chains = envelope.getChains().get(clientType);
 			if (chains == null) {
 				continue;
 			}

@@ -169,7 +169,7 @@ public class MessageNotify extends MessageAdapter {
 			// currentRoute picks the chain that receives the response. For example, with 3 routes
 			// and currentRoute 2, the third chain is used.
 			if (size > 0 && response.getCurrentRoute() < size) {
-				Chain chain = (Chain) response.getRoutes().get(response.getCurrentRoute());
+				Chain chain = response.getRoutes().get(response.getCurrentRoute());
 				Channel channel = lookupChannel(chain);
 
 				Message message = new Message();
@@ -203,7 +203,7 @@ public class MessageNotify extends MessageAdapter {
 		if (response.isMutual()) {
 			int size = response.getRoutes().size();
 			if (size > 0 && response.getCurrentRoute() < size) {
-				Chain chain = (Chain) response.getRoutes().get(response.getCurrentRoute());
+				Chain chain = response.getRoutes().get(response.getCurrentRoute());
 				Channel channel = lookupChannel(chain);
 
 				Message message = new Message();

@@ -69,7 +69,7 @@ public class GatherServer{
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
         NetSocket.filterSerialClasses();
         initContext();
-        config = (ChannelConfig) SpringTool.getBean(ChannelConfig.class);
+        config = SpringTool.getBean(ChannelConfig.class);
         port = config.getPort();
         watcher = new ZookeeperWatcher(config.getZookeeperUrl(), config.getZookeeperNode(), config.getZookeeperNodePrefix());
         watcher.addObserver(new GatherWatcher());

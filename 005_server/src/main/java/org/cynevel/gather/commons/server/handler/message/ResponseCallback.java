@@ -73,14 +73,8 @@ public class ResponseCallback {
 			// map.
 			Map<String,DispatchEntity> strDispatchMap = (Map) ResponseMonitor.workFlowData.get(sessionID);
 			Map<String,Object> map = new HashMap<String,Object>();
-			DispatchEntity value;
-			String key;
-			DispatchEntity dispatch;
 			for (Map.Entry<String, DispatchEntity> entry: strDispatchMap.entrySet()) {
-				value = entry.getValue();
-				dispatch = value;
-				key =  dispatch.getType(); 
-				map.put(key, envelope.getSessionId());
+				map.put(entry.getValue().getType(), envelope.getSessionId());
 			}
 			ChannelManager.dispatchSwitchMap.put(sessionID, map);
 		}else if("GN040".equals(envelope.getFunctionType())){

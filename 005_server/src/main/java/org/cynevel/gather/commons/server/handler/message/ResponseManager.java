@@ -594,7 +594,7 @@ public class ResponseManager
             for (Iterator<String> it = straightSchedule.getWorkFlowMap().keySet().iterator(); it.hasNext(); )
             {
                 String key = it.next();
-                WorkFlowEnvelope workFlowEnvelope = (WorkFlowEnvelope) straightSchedule.getWorkFlowMap().get(key);
+                WorkFlowEnvelope workFlowEnvelope = straightSchedule.getWorkFlowMap().get(key);
                 GatherDispatch gatherDispatch = workFlowEnvelope.getGatherDispatch();
                 // A flow counts as IS_NO when either its own status or the status of its
                 // GatherDispatch matches.
@@ -803,7 +803,7 @@ public class ResponseManager
         // "1;0" match, while "0;5" and "12;" do not.
         String strEx = "(?=[1-9])([0-9]+;)*[0-9]+";
         Pattern pattern = Pattern.compile(strEx);
-        SysParam flowResult = (SysParam) ParamTool.getDefaultSysParams(GatherParamEnum.LOG_FLOWRESULT).get(GatherParamEnum.LOG_FLOWRESULT.getCode());
+        SysParam flowResult = ParamTool.getDefaultSysParams(GatherParamEnum.LOG_FLOWRESULT).get(GatherParamEnum.LOG_FLOWRESULT.getCode());
         String str = flowResult.getParamValue();
         // Pattern.matcher throws on null, so an empty string is used when the parameter has no
         // value.
