@@ -25,6 +25,7 @@ import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.QueueManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.contant.GatherParamEnum;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.envelope.Envelope;
@@ -159,7 +160,7 @@ public class ResultConsumerHandler implements Runnable {
         Message message = new Message();
         message.setChain(channel.getChain());
         message.setStatus("0000");
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
         //Send

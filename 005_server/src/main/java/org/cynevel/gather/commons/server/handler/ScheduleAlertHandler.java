@@ -30,6 +30,7 @@ import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MutualManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.contant.GatherParamEnum;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.enums.AlertLevelEnum;
@@ -469,7 +470,7 @@ public class ScheduleAlertHandler implements Runnable {
         message.setGzip(true);
         message.setChain(channel.getChain());
         message.setStatus("0000");
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         message.getEnvelopes().getEnvelope().add(apiResponse);
         if (message.isGzip()) {
             message.setBodyData(GzipTool.EnvelopesToByte(message.getEnvelopes()));

@@ -6,6 +6,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import org.cynevel.commons.log.Log;
 import org.cynevel.commons.log.LogFactory;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.envelope.ValidationEnvelope;
 import org.cynevel.gather.model.param.message.Message;
@@ -98,7 +99,7 @@ public class QueueManager {
     		validation.setNode(channel.getChain().getNode());
     		log.debug("D.校验.验证端:{0},采集端:{1}", channel.getChain().getSessionID(), validation.getChain().getSessionID());
     		Message message = new Message();
-    		message.setOperation(400);
+    		message.setOperation(Contants.OP_VALIDATE);
     		message.getChain().setClientType("C_VALIDATION");
     		message.setStatus("0000");
     		message.getEnvelopes().getEnvelope().add(validation);
@@ -133,7 +134,7 @@ public class QueueManager {
 		Channel channel = ChannelManager.gatherChannels.get(validation.getChain().getSessionID());
 		if (channel != null) {
 			Message message = new Message();
-			message.setOperation(402);
+			message.setOperation(Contants.OP_VALIDATE_RETURN);
 			message.getChain().setClientType("C_GATHER");
 			message.setStatus("0000");
 			message.getEnvelopes().getEnvelope().add(validation);

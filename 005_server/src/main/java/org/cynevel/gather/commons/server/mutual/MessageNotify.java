@@ -13,6 +13,7 @@ import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MutualManager;
 import org.cynevel.gather.commons.server.manager.ThreadHandlerManager;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.envelope.ChannelEnvelope;
@@ -45,23 +46,23 @@ public class MessageNotify extends MessageAdapter {
                     switch (message.getOperation()) {
                         // Every listed operation goes through the same envelope processing. Any
                         // other operation is only logged.
-                        case 600:
-                        case 1:  //T.通用请求
+                        case Contants.OP_CLOSE:
+                        case Contants.OP_LOGIN:  //T.通用请求
                         	precessEnvelope(message.getEnvelopes());
                             break;
-		            	case 402: //验证请求
+		            	case Contants.OP_VALIDATE_RETURN: //验证请求
 							precessEnvelope(message.getEnvelopes());
 							break;
-		                case 10: //任务调度
+		                case Contants.OP_RETURN: //任务调度
 		                	precessEnvelope(message.getEnvelopes());
 		                	break;
-		                case 711: //adhoc
+		                case Contants.OP_API_RESPONSE: //adhoc
 							precessEnvelope(message.getEnvelopes());
 							break;
-                        case 900: //反向通道
+                        case Contants.OP_UPDATE_NODE_INFO: //反向通道
                             precessEnvelope(message.getEnvelopes());
                             break;
-                        case 9:
+                        case Contants.OP_NOTIFY_SERVER_INFO:
                             precessEnvelope(message.getEnvelopes());
                             break;
 		                default:
@@ -178,9 +179,9 @@ public class MessageNotify extends MessageAdapter {
 				// A single route is sent as 711, a longer one as 10. update() handles both by
 				// processing the envelopes.
 				if (size == 1) {
-					message.setOperation(711);
+					message.setOperation(Contants.OP_API_RESPONSE);
 				} else {
-					message.setOperation(10);
+					message.setOperation(Contants.OP_RETURN);
 				}
 				message.getEnvelopes().getEnvelope().add(response);
 				// Writes only when the channel is registered and its context is still attached;
@@ -209,7 +210,7 @@ public class MessageNotify extends MessageAdapter {
 				Message message = new Message();
 				message.setChain(chain);
 				message.setStatus("0000");
-				message.setOperation(402);
+				message.setOperation(Contants.OP_VALIDATE_RETURN);
 				message.getEnvelopes().getEnvelope().add(response);
 				if (channel != null && channel.getCtx() != null && !channel.getCtx().isRemoved()) {
 					channel.getCtx().writeAndFlush(message);

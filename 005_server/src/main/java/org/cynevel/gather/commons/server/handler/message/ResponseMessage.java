@@ -17,6 +17,7 @@ import org.cynevel.gather.commons.server.manager.Channel;
 import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MultipleChannel;
 import org.cynevel.gather.model.contant.ChainTypeEnum;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.api.ApiResponse;
 import org.cynevel.gather.model.param.api.ManagerRequest;
 import org.cynevel.gather.model.param.base.Chain;
@@ -62,7 +63,7 @@ public class ResponseMessage {
         Message message = new Message();
         message.setChain(channel.getChain());
         message.setStatus("0000");
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
         channel.getCtx().writeAndFlush(message);
@@ -141,7 +142,7 @@ public class ResponseMessage {
      */
     public static void sendBusinessEnvelope(final Channel channel, Envelope envelope) {
         Message msg = new Message();
-        msg.setOperation(4);
+        msg.setOperation(Contants.OP_BUNINESS_REQUEST);
         msg.setStatus("0000");
         msg.getEnvelopes().getEnvelope().add(envelope);
         msg.setChain(channel.getChain());
@@ -179,7 +180,7 @@ public class ResponseMessage {
         Message message = new Message();
         message.setChain(channel.getChain());
         message.setStatus("0000");
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
         channel.getCtx().writeAndFlush(message);    //有可能无需控制下发
@@ -222,7 +223,7 @@ public class ResponseMessage {
         apiResponse.getParams().putAll(functionEnvelope.getParams());
         message.setStatus(functionEnvelope.getStatus());
         message.setChain(channel.getChain());
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
         channel.getCtx().writeAndFlush(message);    //有可能无需控制下发
@@ -239,7 +240,7 @@ public class ResponseMessage {
         message.setChain(channel.getChain());
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
 
         channel.getCtx().writeAndFlush(message);
     }
@@ -255,7 +256,7 @@ public class ResponseMessage {
         message.setChain(channel.getChain());
         message.getEnvelopes().getEnvelope().add(apiResponse);
         message.setExtraEnvelope(apiResponse.getExtraEnvelope());
-        message.setOperation(711);
+        message.setOperation(Contants.OP_API_RESPONSE);
         channel.getCtx().writeAndFlush(message);
     }
 

@@ -18,6 +18,7 @@ import org.cynevel.gather.commons.server.manager.ChannelManager;
 import org.cynevel.gather.commons.server.manager.MutualManager;
 import org.cynevel.gather.commons.server.manager.NodeManager;
 import org.cynevel.gather.model.contant.ClientTypeEnum;
+import org.cynevel.gather.model.contant.Contants;
 import org.cynevel.gather.model.param.base.Chain;
 import org.cynevel.gather.model.param.envelope.ChannelEnvelope;
 import org.cynevel.gather.model.param.envelope.Envelope;
@@ -55,7 +56,7 @@ public class ResponseMutual {
      */
     private static void processServerInterActive(final Channel channel, final int operation, String sessionID) {
         // Operation 600 is not sent back to the server channel whose session equals sessionID.
-        if (600 == operation && channel.getChain().getSessionID().equals(sessionID)) {
+        if (Contants.OP_CLOSE == operation && channel.getChain().getSessionID().equals(sessionID)) {
             return;
         }
         // A full snapshot of all seven channel groups plus gatherGroups under "C_FLOW" is rebuilt
@@ -249,7 +250,7 @@ public class ResponseMutual {
         message.setChain(chain);
         // Operation 8 carries the inner node ID and both nginx node lists, fetched with false and
         // with true.
-        message.setOperation(8);
+        message.setOperation(Contants.OP_NGINX_NODE);
         message.setStatus("0000");
         NodeManager nodeManager = NodeManager.getInstance();
         message.getEnvelopes().getEnvelope().add(new NginxNodeEnvelope(nodeManager.getInnerNode().getId(),
@@ -322,7 +323,7 @@ public class ResponseMutual {
         channelEnvelope.setRealNode(convertRealNode(chain.getNode()));
         Message message = new Message();
         message.setChain(chain);
-        message.setOperation(9);
+        message.setOperation(Contants.OP_NOTIFY_SERVER_INFO);
         message.setStatus("0000");
         message.getEnvelopes().getEnvelope().add(channelEnvelope);
         // 附带本节点ID及节点转换信息
