@@ -196,7 +196,7 @@ public class ServerHandler extends SimpleChannelInboundHandler<Message> {
 	}
 
 	/**
-	 * 登录后的报文, by client type and operation. Each kind of client job is joined here; what
+	 * 登录后的报文, by client type and operation, each type to its own method below; what
 	 * blocks goes to WORKER.
 	 */
 	private void dispatch(Message msg) {
