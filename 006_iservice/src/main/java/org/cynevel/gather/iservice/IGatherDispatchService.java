@@ -29,9 +29,9 @@ public interface IGatherDispatchService extends IBaseService<GatherDispatchListV
     public List<GatherFlow> selectGatherFlowNotInGatherDispatch();
 
     /**
-     * The dispatch name travels as its own argument, beside the list VO.
+     * The category id travels as its own argument, beside the list VO.
      */
-    GatherDispatchListVo queryDispatchList(GatherDispatchListVo gatherDispatchListVo, String dispatchName);
+    GatherDispatchListVo queryDispatchList(GatherDispatchListVo gatherDispatchListVo, String categoryId);
 
     GatherDispatchListVo searchGatherDispatchList(GatherDispatchListVo search);
 }

@@ -25,9 +25,9 @@ public interface IGatherFlowService extends IBaseService<GatherFlowListVo, Gathe
     GatherFlowListVo queryGatherFlow(Map params);
 
     /**
-     * The id is a String, while this interface types GatherFlow ids as Long.
+     * The category id is a String.
      */
-    Map searchGatherTypeAndGatherGatherCategory(String id);
+    Map searchGatherTypeAndGatherGatherCategory(String categoryId);
 
     GatherFlowListVo searchGatherFlowAndGatherGroupsAndGatherGatherCategory(GatherFlowListVo search);
 }

@@ -17,12 +17,12 @@ import org.cynevel.iservice.support.IBaseService;
  */
 public interface IGatherGroupsService extends IBaseService<GatherGroupsListVo, GatherGroupsVo, GatherGroups, Integer> {
 
-    Map getFlowList(Integer gatherGroupsId, String flowName);
+    Map getFlowList(Integer gatherGroupsId, String categoryId);
 
     /**
-     * The second argument is a plain String, not a list or id.
+     * The second argument is the category id, a plain String.
      */
-    public Map butchSaveOrUpdate(List<GatherFlowGroup> gatherFlowGroupList, String gatherGroups_gatherFlowGroup);
+    public Map butchSaveOrUpdate(List<GatherFlowGroup> gatherFlowGroupList, String categoryId);
 
     public List<GatherSchedule> getScheduleList();
 

@@ -24,14 +24,14 @@ public interface IGatherUserService extends IBaseService<GatherUserListVo, Gathe
     public Boolean GatherUserIsOnly(String userName);
 
     /**
-     * gatherFlowIds are Long, matching the Long id type used by IGatherFlowService.
+     * ids are gather_user ids; min is a number of minutes.
      */
-    int updateUserQuartz(String oldUsername, Date currentDate, List<Long> gatherFlowIds, String cronExpression);
+    int updateUserQuartz(String categoryId, Date nowTime, List<Long> ids, String min);
 
     /**
-     * disabled is a boxed Integer, so callers may pass null.
+     * sleepTime is a boxed Integer, so callers may pass null.
      */
-    GatherUserListVo queryUserList(GatherUserListVo gatherUserListVo, Integer disabled);
+    GatherUserListVo queryUserList(GatherUserListVo gatherUserListVo, Integer sleepTime);
 
     GatherUserListVo getGatherUserListAndGatherScheduleList(GatherUserListVo search);
 
