@@ -54,10 +54,10 @@ public class GatherFlowService extends BaseService<GatherFlowMapper, GatherFlowL
      * three params where one updates 2 rows, one updates 1 and one updates 0 give 2.
      */
     @Override
-    public int updateSysParamOnly(SysParamVo Vo) {
+    public int updateSysParamOnly(SysParamVo vo) {
         int count =0;
         int counts =0;
-        for(SysParam sysParam : Vo.getEntities()){
+        for(SysParam sysParam : vo.getEntities()){
             count = gatherFlowMapper.updateSysParamOnly(sysParam);
             if(count != 0){
                 counts += 1;
@@ -103,7 +103,7 @@ public class GatherFlowService extends BaseService<GatherFlowMapper, GatherFlowL
         // Schedules and groups are loaded whole, sorted for display, and do not filter the flow
         // page.
         List<GatherSchedule> gatherSchedules = gatherScheduleMapper.allSearch(Order.asc("categoryId"));
-        List<GatherGroups> gatherGroupss = gatherGroupsMapper.allSearch(Order.asc("name"));
+        List<GatherGroups> gatherGroupsList = gatherGroupsMapper.allSearch(Order.asc("name"));
         // 总数
         long count = this.count(listVo);
         listVo.getPaging().setTotalCount(count);
@@ -111,7 +111,7 @@ public class GatherFlowService extends BaseService<GatherFlowMapper, GatherFlowL
         listVo.getPaging().cal();
         List<GatherFlow> gatherFlowList = this.pagingSearch(listVo);
         listVo.setGatherSchedules(gatherSchedules);
-        listVo.setGroupsListVo(gatherGroupss);
+        listVo.setGroupsListVo(gatherGroupsList);
         listVo.setResult(gatherFlowList);
         return listVo;
     }

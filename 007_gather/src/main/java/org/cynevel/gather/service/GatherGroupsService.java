@@ -54,23 +54,23 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
     @Override
     public Map<String, Object> getFlowList(Integer groupId, String categoryId) {
         // 查询BUSINESS类型的流程
-        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType", Operator.EQ,"BUSINESS").addAnd("categoryId",Operator.EQ,categoryId));
-        sortTypeId(search);
+        List<GatherFlow> flows = gatherFlowMapper.search(Criteria.add("flowType", Operator.EQ,"BUSINESS").addAnd("categoryId",Operator.EQ,categoryId));
+        sortTypeId(flows);
         // 查询该分组中已经设置保存的数据
-        List<GatherFlowGroup> search1 = gatherFlowGroupMapper.search(Criteria.add("groupId", Operator.EQ, groupId));
+        List<GatherFlowGroup> flowGroups = gatherFlowGroupMapper.search(Criteria.add("groupId", Operator.EQ, groupId));
         // Counts matching pairs, so a flow listed twice in the group is counted twice.
-        int i = 0;
-        for(GatherFlowGroup flowGroup : search1){
-            for(GatherFlow flow : search){
+        int closeSize = 0;
+        for(GatherFlowGroup flowGroup : flowGroups){
+            for(GatherFlow flow : flows){
                 if(flowGroup.getFlowId().longValue() == flow.getId().longValue() && flow.getStatus() != 1){
-                    i += 1;
+                    closeSize += 1;
                 }
             }
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("flowlist",search);
-        map.put("grouplist",search1);
-        map.put("closeSize",i); //未开启的流个数
+        map.put("flowlist",flows);
+        map.put("grouplist",flowGroups);
+        map.put("closeSize",closeSize); //未开启的流个数
         return map;
     }
 
@@ -85,9 +85,9 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         long count = this.count(listVo);
         listVo.getPaging().setTotalCount(count);
         listVo.getPaging().cal();
-        List<GatherGroups> gatherGroupss = this.pagingSearch(listVo);
+        List<GatherGroups> gatherGroupsList = this.pagingSearch(listVo);
         listVo.setGatherSchedules(gatherSchedules);
-        listVo.setResult(gatherGroupss);
+        listVo.setResult(gatherGroupsList);
         return listVo;
     }
 
@@ -122,9 +122,9 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         }
 
         Map map = new HashMap();
-        List<GatherGroups> search = gatherGroupsMapper.search(Criteria.add("categoryId", Operator.EQ, categoryId), Order.asc("status"));
+        List<GatherGroups> groups = gatherGroupsMapper.search(Criteria.add("categoryId", Operator.EQ, categoryId), Order.asc("status"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (GatherGroups gatherGroups : search) {
+        for (GatherGroups gatherGroups : groups) {
             Map<String, Object> extract = BeanTool.extract(gatherGroups);
             // Each entry of groupIds must parse as an integer, or Integer.valueOf throws.
             if(groupIds != null){
@@ -148,15 +148,15 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         Integer groupId = list.get(0).getGroupId();
         // All BUSINESS flows are loaded across categories, since any of them may still list this
         // group in its extJson.
-        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
+        List<GatherFlow> flows = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
         // 所有的先删除从新载入
         gatherFlowGroupMapper.batchDeleteCriteria(Criteria.add("groupId",Operator.EQ, groupId));
 
         GatherFlowVo vo = new GatherFlowVo();
-        Map map1;
+        Map extJsonMap;
         List<GatherFlow> gatherFlowList = new ArrayList<>();
 
-        for(GatherFlow gatherFlow : search){
+        for(GatherFlow gatherFlow : flows){
             GatherFlow entity = new GatherFlow();
             // A null extJson becomes an empty group list. JSON that is not an object is also reset
             // to an empty list, which drops its other keys; an object without a group key gets one.
@@ -164,24 +164,24 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
                 gatherFlow.setExtJson("{\"group\":[]}");
             }
              try {
-                 map1 = (Map)JSON.parse(gatherFlow.getExtJson());
-                 map1.get("group");
+                 extJsonMap = (Map)JSON.parse(gatherFlow.getExtJson());
+                 extJsonMap.get("group");
              } catch (Exception e) {
                  gatherFlow.setExtJson("{\"group\":[]}");
-                 map1 = (Map)JSON.parse(gatherFlow.getExtJson());
+                 extJsonMap = (Map)JSON.parse(gatherFlow.getExtJson());
              }
              // 把原来的清除掉
-            entity = removeExtJson(gatherFlow, groupId, entity, map1);
+            entity = removeExtJson(gatherFlow, groupId, entity, extJsonMap);
             for(GatherFlowGroup gatherFlowGroup : list){
-                long typeId = gatherFlowGroup.getFlowId();
+                long flowId = gatherFlowGroup.getFlowId();
                 // A flowId listed twice adds the group id twice to that flow's list.
-                if(typeId == gatherFlow.getId()){
-                    List groupIdList = map1.get("group") == null ? new ArrayList() : (List)map1.get("group");
+                if(flowId == gatherFlow.getId()){
+                    List groupIdList = extJsonMap.get("group") == null ? new ArrayList() : (List)extJsonMap.get("group");
                     groupIdList.add(groupId);
-                    map1.remove("group");
-                    map1.put("group",groupIdList);
+                    extJsonMap.remove("group");
+                    extJsonMap.put("group",groupIdList);
                     entity.setId(gatherFlow.getId());
-                    entity.setExtJson(JSON.toJSON(map1).toString());
+                    entity.setExtJson(JSON.toJSON(extJsonMap).toString());
                 }
             }
             // Every BUSINESS flow is rewritten even when its extJson is unchanged, because
@@ -194,10 +194,10 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         gatherFlowList.clear();
 
         // 存入新的
-        Integer integer = gatherFlowGroupMapper.batchInsert(list);
+        Integer inserted = gatherFlowGroupMapper.batchInsert(list);
         // The group's updateTime is set only when batchInsert reports inserted rows; state and msg
         // tell the caller the outcome.
-        if( integer > 0 ){
+        if( inserted > 0 ){
             GatherGroups gatherGroups = new GatherGroups();
             gatherGroups.setId(list.get(0).getGroupId());
             gatherGroups.setUpdateTime(new Date());
@@ -217,25 +217,25 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         gatherFlowGroupMapper.batchDeleteCriteria(Criteria.add("groupId",Operator.EQ , objectVo.getSearch().getId()));
 
         // 根据当前删除的组ID移除关联GatherFlow中的ExtJson组
-        List<GatherFlow> search = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
+        List<GatherFlow> flows = gatherFlowMapper.search(Criteria.add("flowType",Operator.EQ ,"BUSINESS"));
         GatherFlowVo vo = new GatherFlowVo();
         List<GatherFlow> gatherFlowList = new ArrayList<>();
-        for(GatherFlow gatherFlow : search) {
+        for(GatherFlow gatherFlow : flows) {
             GatherFlow entity = new GatherFlow();
             if (gatherFlow.getExtJson() == null) {
                 // Same reset as in butchSaveOrUpdate: a null extJson, or JSON that is not an
                 // object, becomes an empty group list.
                 gatherFlow.setExtJson("{\"group\":[]}");
             }
-            Map map1 = new HashMap();
+            Map extJsonMap = new HashMap();
             try {
-                map1 = (Map) JSON.parse(gatherFlow.getExtJson());
-                map1.get("group");
+                extJsonMap = (Map) JSON.parse(gatherFlow.getExtJson());
+                extJsonMap.get("group");
             } catch (Exception e) {
                 gatherFlow.setExtJson("{\"group\":[]}");
-                map1 = (Map) JSON.parse(gatherFlow.getExtJson());
+                extJsonMap = (Map) JSON.parse(gatherFlow.getExtJson());
             }
-            entity = removeExtJson(gatherFlow, objectVo.getSearch().getId(), entity, map1);
+            entity = removeExtJson(gatherFlow, objectVo.getSearch().getId(), entity, extJsonMap);
             gatherFlowList.add(entity);
         }
         vo.setEntities(gatherFlowList);
@@ -265,8 +265,8 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
     /**
      * 根据流的一级分类排序
      */
-    private void sortTypeId(List<GatherFlow> search) {
-        Collections.sort(search, new Comparator<GatherFlow>() {
+    private void sortTypeId(List<GatherFlow> flows) {
+        Collections.sort(flows, new Comparator<GatherFlow>() {
             @Override
             public int compare(GatherFlow o1, GatherFlow o2) {
                 if (Integer.valueOf(o1.getTypeId()) > Integer.valueOf(o2.getTypeId())) {
@@ -282,15 +282,15 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
     /**
      * 需要删除的移除扩展JSON中
      */
-    private GatherFlow removeExtJson(GatherFlow gatherFlow, Integer groupId, GatherFlow entity, Map map1) {
-        List<Integer> groupIds = (List<Integer>)map1.get("group");
+    private GatherFlow removeExtJson(GatherFlow gatherFlow, Integer groupId, GatherFlow entity, Map extJsonMap) {
+        List<Integer> groupIds = (List<Integer>)extJsonMap.get("group");
         if( groupIds != null && groupIds.contains(groupId)){
             groupIds.remove(groupIds.indexOf(groupId));
-            map1.remove("group");
-            map1.put("group",groupIds);
+            extJsonMap.remove("group");
+            extJsonMap.put("group",groupIds);
         }
         entity.setId(gatherFlow.getId());
-        entity.setExtJson(JSON.toJSON(map1).toString());
+        entity.setExtJson(JSON.toJSON(extJsonMap).toString());
         return entity;
     }
 }
