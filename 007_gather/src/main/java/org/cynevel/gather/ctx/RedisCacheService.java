@@ -54,8 +54,7 @@ public class RedisCacheService{
 			LOG.warn("获取缓存数据时传入的key值为空，直接return null.");
 			return null;
 		}
-		byte[] bytes = getJedisClientProxy().get(getActualKey(key).getBytes());
-		return  bytes;
+		return getJedisClientProxy().get(getActualKey(key).getBytes());
 	}
 
 	public Integer getExpire() {

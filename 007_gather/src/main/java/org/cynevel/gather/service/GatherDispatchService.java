@@ -64,8 +64,7 @@ public class GatherDispatchService
 
     @Override
     public List<GatherFlow> selectGatherFlowNotInGatherDispatch(){
-        List<GatherFlow> gatherFlowList = gatherFlowMapper.selectGatherFlowNotInGatherDispatch();
-        return gatherFlowList;
+        return gatherFlowMapper.selectGatherFlowNotInGatherDispatch();
     }
 
     @Override

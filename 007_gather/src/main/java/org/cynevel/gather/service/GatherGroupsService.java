@@ -110,7 +110,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         String name = null;
         for (GatherSchedule gatherSchedule : scheduleList){
             if(gatherSchedule.getCategoryId().equals("102")){
-                categoryId = String.valueOf(gatherSchedule.getCategoryId());
+                categoryId = gatherSchedule.getCategoryId();
                 name = gatherSchedule.getName();
                 break;
             }
@@ -253,8 +253,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
 
     @Override
     public int updateGroups(int id, int useCount,Date updateTime) {
-        int i = gatherGroupsMapper .updateGroups(id,useCount,updateTime);
-        return i;
+        return gatherGroupsMapper.updateGroups(id,useCount,updateTime);
     }
 
     @Override
