@@ -22,6 +22,7 @@ import org.cynevel.gather.data.GatherFlowGroupMapper;
 import org.cynevel.gather.data.GatherFlowMapper;
 import org.cynevel.gather.data.GatherGroupsMapper;
 import org.cynevel.gather.data.GatherScheduleMapper;
+import org.cynevel.gather.enums.GatherStatusType;
 import org.cynevel.gather.iservice.IGatherGroupsService;
 import org.cynevel.gather.po.GatherFlow;
 import org.cynevel.gather.po.GatherFlowGroup;
@@ -62,7 +63,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
         int closeSize = 0;
         for(GatherFlowGroup flowGroup : flowGroups){
             for(GatherFlow flow : flows){
-                if(flowGroup.getFlowId().longValue() == flow.getId().longValue() && flow.getStatus() != 1){
+                if(flowGroup.getFlowId().longValue() == flow.getId().longValue() && !flow.getStatus().equals(GatherStatusType.ENABLED.getCode())){
                     closeSize += 1;
                 }
             }
@@ -76,7 +77,7 @@ public class GatherGroupsService extends BaseService<GatherGroupsMapper, GatherG
 
     @Override
     public List<GatherSchedule> getScheduleList() {
-        return gatherScheduleMapper.search(Criteria.add("status",Operator.EQ,1));
+        return gatherScheduleMapper.search(Criteria.add("status",Operator.EQ,GatherStatusType.ENABLED.getCode()));
     }
 
     @Override
