@@ -81,7 +81,7 @@ public class GatherAPI {
         try {
             // Read from the config file when one was given, else the Spring bean. Any failure ends
             // the JVM with exit status 1.
-            channelConfig = config == null ? (ChannelConfig)SpringTool.getBean(ChannelConfig.class)
+            channelConfig = config == null ? SpringTool.getBean(ChannelConfig.class)
                     : new ChannelConfig(config.getZookeeperUrl(), config.getZookeeperNode(), config.getGatherUser(), config.getGatherPassword(), clientType, oneChannel, config.getZookeeperNodePrefix());
         } catch (ConfigException configException) {
             log.error(configException);
