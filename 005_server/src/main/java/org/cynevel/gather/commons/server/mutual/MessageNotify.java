@@ -154,7 +154,7 @@ public class MessageNotify extends MessageAdapter {
             Channel channel = channels.next();
             if (channel != null && channel.getCtx() != null && channel.getChain() != null) {
                 ResponseMutual.processGatherInterActive(channel,
-                MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")), 402);
+                MutualManager.getChannelsAll(MutualManager.getMutualChannels("C_GATHER")), Contants.OP_VALIDATE_RETURN);
             }
         }
     }

@@ -198,7 +198,7 @@ public class ResponseMessage {
         Envelopes envelopes = new Envelopes();
         Message message = new Message();
         message.setChain(channel.getChain());
-        message.setOperation(402);
+        message.setOperation(Contants.OP_VALIDATE_RETURN);
         message.setStatus("0000");
         envelopes.getEnvelope().add(envelope);
         // The message's envelope container is replaced, so it carries only this request.

@@ -108,7 +108,7 @@ public class ResponseMutual {
             }
             processGatherInterActive(otherServerChannel, MutualManager.getChannelsAll(
                     MutualManager.getMutualChannels("C_GATHER")),
-                    402);
+                    Contants.OP_VALIDATE_RETURN);
         }
     }
 
